@@ -1,0 +1,16 @@
+package com.cytaria.calendar.mood.bean.weather
+
+class MojiAqiForecastBean {
+    var date: String? = null
+    var publishTime: String? = null
+    /**
+     * value is an Int defaulting to 0, so a missing forecast is indistinguishable from a reading
+     * of 0.
+     */
+    var value: Int = 0
+
+
+
+
+
+}
