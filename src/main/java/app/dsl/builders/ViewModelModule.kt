@@ -22,28 +22,28 @@ object ViewModelModule: (Module) -> Unit {
     }
 
     private fun defineViewModels(receiver: Module) {
-        // Each viewModel definition builds its instance with no injected arguments; each type may
-        // be registered only once.
+        // Each viewModel definition builds its instance on its repository from the data module;
+        // each type may be registered only once.
         with(receiver) {
 
             // 反馈
             viewModel {
-                XQFeedbackViewModel()
+                XQFeedbackViewModel(get())
             }
 
             //启动页ViewModel
             viewModel {
-                XQSplashViewModel()
+                XQSplashViewModel(get())
             }
 
             //主页ViewModel
             viewModel {
-                XQMainViewModel()
+                XQMainViewModel(get())
             }
 
             //天气ViewModel
             viewModel {
-                XQWeatherViewModel()
+                XQWeatherViewModel(get())
             }
         }
     }

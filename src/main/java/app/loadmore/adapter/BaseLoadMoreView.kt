@@ -2,6 +2,7 @@ package app.loadmore.adapter
 
 import android.view.View
 import android.view.ViewGroup
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**

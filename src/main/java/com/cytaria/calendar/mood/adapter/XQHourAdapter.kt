@@ -18,7 +18,7 @@ class XQHourAdapter : BaseQuickAdapter<TimeParameterBean, BaseViewHolder>(R.layo
         holder.setText(R.id.tv_hour, item.hour)
         holder.setText(R.id.tv_yj, item.type)
         // Highlight the branch hour that contains the current time
-        if (LunarUtil.getTimeZhi(DateUtils.dateToStr(Date(), "HH:mm")) == item.hour) {
+        if (LunarUtil.convertTime(DateUtils.dateToStr(Date(), "HH:mm")) == item.hour) {
             holder.setTextColor(R.id.tv_gan, Color.parseColor("#FB6E5C"))
             holder.setTextColor(R.id.tv_hour, Color.parseColor("#FB6E5C"))
             holder.setTextColor(R.id.tv_yj, Color.parseColor("#FB6E5C"))

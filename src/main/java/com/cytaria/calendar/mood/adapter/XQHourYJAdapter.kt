@@ -55,7 +55,7 @@ class XQHourYJAdapter : BaseQuickAdapter<TimeParameterBean, BaseViewHolder>(R.la
         }
         // Same current-hour test as the hour list: the branch of the current time is compared with
         // item.hour.
-        if (LunarUtil.getTimeZhi(DateUtils.dateToStr(Date(), "HH:mm")) == item.hour) {
+        if (LunarUtil.convertTime(DateUtils.dateToStr(Date(), "HH:mm")) == item.hour) {
             holder.setBackgroundResource(R.id.ll_root, R.drawable.di_zi)
             holder.setTextColor(R.id.tv_hour, Color.parseColor("#FB6E5C"))
             holder.setTextColor(R.id.tv_chong, Color.parseColor("#FB6E5C"))

@@ -13,8 +13,8 @@ class XQQualityParameterAdapter : BaseQuickAdapter<QualityParameterBean, BaseVie
     override fun convert(holder: BaseViewHolder, item: QualityParameterBean) {
         holder.setText(R.id.tv_title, item.name)
         holder.setText(R.id.tv_content, item.type)
-        // Values are always labelled in micrograms per cubic metre.
-        holder.setText(R.id.tv_data, "${item.value}μg/m³")
+        // CO is graded in milligrams per cubic metre, the others in micrograms.
+        holder.setText(R.id.tv_data, "${item.value}${if (item.name == "CO") "mg/m³" else "μg/m³"}")
         holder.setText(R.id.tv_yj, item.status)
         // Status text must match one of these six level labels exactly; any other value leaves the
         // drawable from the recycled view.

@@ -8,9 +8,9 @@ import com.cytaria.calendar.mood.bean.weather.Weather
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u7cf4u7c72u8c9cu9c45u9c45u7ac8u8836.u7c72u8836u9c45u77e1_2
-import u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u7cf4u7c72u8c9cu9c45u9c45u7ac8u8836.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
-import u9dd9u8836u9f98u7c72u9f98u77e1u9f15u9f47.u7cf4u7c72u8c9cu9c45u9c45u7ac8u8836.u9f15u8836u9c45u7229u9b1au8836u9b1a_2
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.FieldMap
+import retrofit2.http.HeaderMap
 
 interface XQApiService {
 
@@ -25,10 +25,10 @@ interface XQApiService {
      * 获取天气
      */
     @POST("ntyyap/agmbrv/weather/getWeather.json")
-    @u7c72u8836u9c45u77e1_2
+    @FormUrlEncoded
     suspend fun postWeatherInfo(
-        @u9f15u8836u9c45u7229u9b1au8836u9b1a_2 headers: Map<String, Any>,
-        @u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2 params: Map<String, Any>
+        @HeaderMap headers: Map<String, Any>,
+        @FieldMap params: Map<String, Any>
     ): XQApiResult<Weather>
 
     /**

@@ -34,6 +34,11 @@ class XQApplication : Application(), Application.ActivityLifecycleCallbacks {
 
     companion object {
         var CONTEXT: Context by Delegates.notNull()
+        lateinit var instance: XQApplication
+
+        fun getContextProperty(): Context = CONTEXT
+
+        fun getContextObj(): Application = instance
     }
 
     override fun attachBaseContext(base: Context) {
@@ -66,6 +71,7 @@ class XQApplication : Application(), Application.ActivityLifecycleCallbacks {
 
         // CONTEXT throws on read until this assignment, so nothing may use it before onCreate.
         CONTEXT = applicationContext
+        instance = this
         // Secondary processes need their own WebView data directory
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processName = readProcessName(this)
@@ -82,7 +88,7 @@ class XQApplication : Application(), Application.ActivityLifecycleCallbacks {
         }
         // Koin has to be started before anything resolves dependencies from appModule.
         startKoin {
-            androidLogger(Level.INFO)
+            androidLogger(Level.ERROR)
             androidContext(this@XQApplication)
             modules(appModule)
         }
@@ -114,9 +120,13 @@ class XQApplication : Application(), Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * Returns null when the cmdline file cannot be read, and the main-process check then fails.
+     * Asks the platform first (API 28+), then the cmdline file. Returns null when neither answers,
+     * and the main-process check then fails.
      */
     fun readProcessName(context: Context): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            Application.getProcessName()?.let { return it }
+        }
         var processName: String? = null
         try {
             // cmdline is NUL-padded, so control characters are trimmed as well

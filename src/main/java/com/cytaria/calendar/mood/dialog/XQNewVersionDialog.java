@@ -73,7 +73,7 @@ public class XQNewVersionDialog extends Dialog {
         });
         int i = this.apkUrl.lastIndexOf("/");
         String fileName = this.apkUrl.substring(i + 1, this.apkUrl.length());
-        File apkFile = new File(Environment.getExternalStorageDirectory() + "/xiya/" + fileName);
+        File apkFile = new File(context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk");
         //每次启动先清除下本地文件
         XQNewVersionDialog.this.RecursionDeleteFile(apkFile);
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -8,15 +8,16 @@ import android.content.Context
 import android.os.Build
 import android.widget.RemoteViews
 
-import com.cytaria.calendar.mood.bean.DesktopWeatherBean
-import com.umeng.umzid.R
+import androidx.core.app.NotificationCompat
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9dd9u9f98.u8836u9c45u9f15.NotifyBuilder
+import com.cytaria.calendar.mood.R
+import com.cytaria.calendar.mood.bean.DesktopWeatherBean
+import com.cytaria.calendar.mood.util.WeatherTools
 
 object XQFrontNotify {
 
 
-    private var builder: NotifyBuilder? = null
+    private var builder: NotificationCompat.Builder? = null
     private var application: Application? = null
 
     private var notificationManager: NotificationManager? = null
@@ -39,7 +40,7 @@ object XQFrontNotify {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//判断是否是8.0Build.VERSION_CODES.O
             //与channelId对应的是创建notificationChannel时的id
             val importance = NotificationManager.IMPORTANCE_LOW
-            // The id "Notifa" must match the one passed to NotifyBuilder below, or posted
+            // The id "Notifa" must match the one passed to the builder below, or posted
             // notifications land on no channel.
             val notificationChannel =
                 NotificationChannel("Notifa", application?.getString(R.string.app_name), importance)
@@ -47,15 +48,24 @@ object XQFrontNotify {
             // Re-creating a channel with an existing id leaves its importance as already set, so
             // repeated calls are harmless.
             notificationManager!!.createNotificationChannel(notificationChannel)
-            builder = NotifyBuilder(application!!, "Notifa")
+            builder = NotificationCompat.Builder(application!!, "Notifa")
         } else {
-            builder = NotifyBuilder(application)
+            builder = NotificationCompat.Builder(application!!)
         }
-
+        getWeatherNofify()
     }
 
 
+    /**
+     * Posts the default city's saved weather; nothing is posted before any weather was saved.
+     */
     private fun getWeatherNofify() {
+        val condition = WeatherTools.getDesktopWeather()?.condition ?: return
+        builder!!.setSmallIcon(if (condition.weatherIcon != 0) condition.weatherIcon else R.mipmap.ic_launcher)
+            .setContentTitle(condition.address + " " + condition.temp + " " + condition.weatherText)
+            .setContentText(condition.time)
+            .setOnlyAlertOnce(true)
+        notificationManager!!.notify(1, builder!!.build())
     }
 
 

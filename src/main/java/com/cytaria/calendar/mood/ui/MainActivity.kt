@@ -356,7 +356,7 @@ class MainActivity : BaseActivity() {
     private fun getDefaultWeather() {
         // Only the first city flagged isDefault is used. If no city list exists or none is
         // default, no request is made.
-        var weatherCityBean: AdressManagerBean? = CityUtils.getSelectCitys()?.firstOrNull { it.isDefault }
+        var weatherCityBean: AdressManagerBean? = CityUtils.selectCitys?.firstOrNull { it.isDefault }
         if (weatherCityBean != null) {/*显示默认城市天气*/
             val headers = LinkedHashMap<String, String>()
             headers["Content-Type"] = "application/x-www-form-urlencoded"

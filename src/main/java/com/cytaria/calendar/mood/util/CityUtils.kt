@@ -85,10 +85,10 @@ object CityUtils {
         val list = list
         if (list != null && list.size > 0) {
             for (cityManager in list) {
-                if (cityManager.getCityList() == null) continue
-                val areaList = cityManager.getCityList()
+                if (cityManager.cityList == null) continue
+                val areaList = cityManager.cityList
                 if (areaList == null || areaList.size <= 0) continue
-                for (city in cityManager.getCityList()!!) {
+                for (city in cityManager.cityList!!) {
                     // Only city level codes are compared, not province or district codes. The last
                     // match wins and "" means not found.
                     if (TextUtils.equals(id, city.code)) {
@@ -108,10 +108,10 @@ object CityUtils {
         val list: MutableList<AdressProvince>? = list
         if (list != null && list.size > 0) {
             for (province in list) {
-                if (province.getCityList() == null) continue
-                val areaList = province.getCityList()
+                if (province.cityList == null) continue
+                val areaList = province.cityList
                 if (areaList == null || areaList.size <= 0) continue
-                for (c in province.getCityList()!!) {
+                for (c in province.cityList!!) {
                     c.areaList?.let {
                         // Matching uses a substring of the name. A city's matching districts are
                         // added before the city itself, and each district entry uses the city name
@@ -150,10 +150,10 @@ object CityUtils {
             // Only the first province whose code matches and has cities is used. A province with
             // an empty city list is skipped and the search continues.
             if (TextUtils.equals(code, province.code)) {
-                if (province.getCityList() == null) continue
-                val citys = province.getCityList()
+                if (province.cityList == null) continue
+                val citys = province.cityList
                 if (citys != null && citys.size > 0) {
-                    result.addAll(province.getCityList()!!)
+                    result.addAll(province.cityList!!)
                     break
                 }
             }
@@ -173,10 +173,10 @@ object CityUtils {
             return result
         }
         provinces@ for (province in provinceList) {
-            if (province.getCityList() == null) continue
-            val citys = province.getCityList()
+            if (province.cityList == null) continue
+            val citys = province.cityList
             if (citys == null || citys.size <= 0) continue
-            for (city in province.getCityList()!!) {
+            for (city in province.cityList!!) {
                 // The search stops at the first city whose code matches, in any province, because
                 // of the labeled break.
                 if (TextUtils.equals(code, city.code)) {
@@ -434,7 +434,7 @@ object CityUtils {
             isDefault = true
         }
         val city = AdressManagerBean(it.city!!, it.code!!)
-        city.setProvince(it.province ?: "")
+        city.province = it.province ?: ""
         city!!.district = it.district ?: ""
         city!!.isLocation = true
         // The full check happens before the old location entry is removed, so a list of 10 returns
@@ -448,7 +448,7 @@ object CityUtils {
         // The location city always has id 1 and is placed first in the list.
         city!!.cityId = 1
         city!!.isDefault = isDefault
-        city!!.setAddress((city!!.province ?: "") + (city!!.city ?: "") + (city!!.district ?: ""))
+        city!!.address = (city!!.province ?: "") + (city!!.city ?: "") + (city!!.district ?: "")
 
         mCityList!!.add(0, city!!)
 

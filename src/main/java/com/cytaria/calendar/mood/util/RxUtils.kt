@@ -15,7 +15,7 @@ object RxUtils {
      * onEvent.
      */
     fun doubleClick(view: View, onEvent: OnEvent) {
-       RxView.clicks(view).鷙龘(1L, TimeUnit.SECONDS).龘鱅籲糴貜鱅(DoubleClickAction(onEvent))
+       RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS).subscribe(DoubleClickAction(onEvent))
     }
 
     /**
@@ -23,7 +23,7 @@ object RxUtils {
      * DoubleClickDelayAction receives the events.
      */
     fun doubleClick(view: View, onEvent: OnEvent, seconds: Long) {
-       RxView.clicks(view).鷙龘(seconds, TimeUnit.SECONDS).龘鱅籲糴貜鱅(DoubleClickDelayAction(onEvent))
+       RxView.clicks(view).throttleFirst(seconds, TimeUnit.SECONDS).subscribe(DoubleClickDelayAction(onEvent))
     }
 
     interface OnEvent {

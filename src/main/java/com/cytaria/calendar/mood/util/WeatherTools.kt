@@ -478,7 +478,7 @@ object WeatherTools {
 
     /**
      * Unknown codes give an empty string. The sixteen-point directions are folded into the nearest
-     * eight-point name, except "WSW".
+     * eight-point name.
      */
     fun getWindDir(type: String): String {
         val d = when (type) {
@@ -522,7 +522,7 @@ object WeatherTools {
                 "西南"
             }
             "WSW" -> {
-                "西南偏南"
+                "西南"
             }
             "WNW" -> {
                 "西北"
@@ -663,7 +663,7 @@ object WeatherTools {
                         newForecast.weatherIcon = getHFWeatherIcon(icon!!)
                         // 华氏度转摄氏度
                         newForecast.temp =
-                            ((item.temperature?.minimum?.value!! - 32) / 1.8).toInt().toString() + "～" + ((item.temperature?.minimum?.value!! - 32) / 1.8).toInt() + "°"
+                            ((item.temperature?.minimum?.value!! - 32) / 1.8).toInt().toString() + "～" + ((item.temperature?.maximum?.value!! - 32) / 1.8).toInt() + "°"
                         // Only the month and day are kept for the forecast label, e.g. "03月15日".
                         newForecast.time =
                             DateUtil.getWeatherDate(item.date, "MM月dd日")
@@ -678,7 +678,7 @@ object WeatherTools {
                     // icon is a string that must parse as an Int, otherwise toInt throws.
                     conditionBean?.weatherIcon = getMojiWeatherIcon(weather.mojiData?.condition?.icon!!.toInt())
                     conditionBean?.temp = weather.mojiData?.condition?.temp + "°"
-                    conditionBean?.weatherText=weather.mojiData?.condition?.condition
+                    conditionBean?.weatherText=weather.mojiData?.condition?.condition ?: ""
                     conditionBean?.time=
                         DateUtil.getWeatherDate(weather.mojiData?.condition?.updatetime,"MM月dd日")+" "+DateUtils.getWeekDay(weather.mojiData?.condition?.updatetime)+ " " + DateUtils.dateToStr(
                             DateUtils.strToDate(
@@ -707,11 +707,10 @@ object WeatherTools {
                         } else {
                             newForecast.weatherIcon = getMojiWeatherIcon(if(TextUtils.isEmpty(item.conditionIdNight)) 0 else item.conditionIdNight!!.toInt())
                         }
-                        // The "°" is appended only to the day temperature. Because of operator
-                        // precedence, the "～" and day part are added only when tempNight is
-                        // non-empty; an empty tempNight yields just "0".
+                        // The "°" is appended only to the day temperature; an empty part shows
+                        // as "0".
                         newForecast.temp =
-                            if(TextUtils.isEmpty(item.tempNight))"0" else item.tempNight
+                            (if(TextUtils.isEmpty(item.tempNight))"0" else item.tempNight)
                                     .toString() + "～" + (if(TextUtils.isEmpty(item.tempDay))"0" else item.tempDay+"°")
                         newForecast.time =
                             DateUtil.getWeatherDate(item.predictDate, "MM月dd日")
@@ -723,7 +722,7 @@ object WeatherTools {
         }
         // Throws when weatherProvider is neither "hf" nor "moji" and no earlier call has set
         // conditionBean, because only those two branches assign it.
-        conditionBean!!.location=location
+        conditionBean!!.isLocation=location
         val bean=DesktopWeatherBean()
         bean.condition= conditionBean
         bean.forecast=forecast

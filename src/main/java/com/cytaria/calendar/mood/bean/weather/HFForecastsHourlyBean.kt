@@ -1,5 +1,6 @@
 package com.cytaria.calendar.mood.bean.weather
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -16,24 +17,29 @@ class HFForecastsHourlyBean {
      * Every nested bean reference stays null until it is assigned, so readers must null-check
      * before using Value or Unit.
      */
-    var Wind: WindBean? = null
-    var Temperature: TemperatureBean? = null
+    @SerializedName("Wind")
+    var wind: WindBean? = null
+    @SerializedName("Temperature")
+    var temperature: TemperatureBean? = null
     var SnowProbability = 0
     var Snow: SnowBean? = null
     var TotalLiquid: TotalLiquidBean? = null
     var Ceiling: CeilingBean? = null
-    var DateTime: String? = null
+    @SerializedName("DateTime")
+    var dateTime: String? = null
     var RealFeelTemperature: RealFeelTemperatureBean? = null
     var Rain: RainBean? = null
     var PrecipitationProbability = 0
     var HasPrecipitation = false
     var RelativeHumidity = 0
     var UVIndexText: String? = null
-    var IconPhrase: String? = null
+    @SerializedName("IconPhrase")
+    var iconPhrase: String? = null
     var CloudCover = 0
     var WindGust: WindGustBean? = null
     var UVIndex = 0
-    var WeatherIcon = 0
+    @SerializedName("WeatherIcon")
+    var weatherIcon = 0
     var Ice: IceBean? = null
     var DewPoint: DewPointBean? = null
     var IndoorRelativeHumidity = 0
@@ -54,19 +60,23 @@ class HFForecastsHourlyBean {
      * and Speed carries a Unit/UnitType/Value triple.
      */
     class WindBean : Serializable {
-        var Direction: DirectionBean? = null
-        var Speed: SpeedBean? = null
+        @SerializedName("Direction")
+        var direction: DirectionBean? = null
+        @SerializedName("Speed")
+        var speed: SpeedBean? = null
 
         class DirectionBean : Serializable {
             var Degrees = 0
             var English: String? = null
-            var Localized: String? = null
+            @SerializedName("Localized")
+            var localized: String? = null
         }
 
         class SpeedBean : Serializable {
             var Unit: String? = null
             var UnitType = 0
-            var Value = 0.0
+            @SerializedName("Value")
+            var value = 0.0
         }
     }
 
@@ -77,7 +87,8 @@ class HFForecastsHourlyBean {
     class TemperatureBean : Serializable {
         var Unit: String? = null
         var UnitType = 0
-        var Value = 0.0
+        @SerializedName("Value")
+        var value = 0.0
     }
 
     class SnowBean : Serializable {
@@ -155,24 +166,24 @@ class HFForecastsHourlyBean {
     override fun toString(): String {
         return "HFForecastsHourlyBean(" +
                 "RainProbability=$RainProbability, " +
-                "Wind=$Wind, " +
-                "Temperature=$Temperature, " +
+                "Wind=$wind, " +
+                "Temperature=$temperature, " +
                 "SnowProbability=$SnowProbability, " +
                 "Snow=$Snow, " +
                 "TotalLiquid=$TotalLiquid, " +
                 "Ceiling=$Ceiling, " +
-                "DateTime=$DateTime, " +
+                "DateTime=$dateTime, " +
                 "RealFeelTemperature=$RealFeelTemperature, " +
                 "Rain=$Rain, " +
                 "PrecipitationProbability=$PrecipitationProbability, " +
                 "HasPrecipitation=$HasPrecipitation, " +
                 "RelativeHumidity=$RelativeHumidity, " +
                 "UVIndexText=$UVIndexText, " +
-                "IconPhrase=$IconPhrase, " +
+                "IconPhrase=$iconPhrase, " +
                 "CloudCover=$CloudCover, " +
                 "WindGust=$WindGust, " +
                 "UVIndex=$UVIndex, " +
-                "WeatherIcon=$WeatherIcon, " +
+                "WeatherIcon=$weatherIcon, " +
                 "Ice=$Ice, " +
                 "DewPoint=$DewPoint, " +
                 "IndoorRelativeHumidity=$IndoorRelativeHumidity, " +

@@ -1,21 +1,28 @@
 package com.cytaria.calendar.mood.bean.weather
 
+import com.google.gson.annotations.SerializedName
+
 class HFIndicesBean {
 
-    var LocalDateTime: String? = null
-    var Category: String? = null
+    @SerializedName("LocalDateTime")
+    var localDateTime: String? = null
+    @SerializedName("Category")
+    var category: String? = null
     var EpochDateTime = 0
     var Value = 0.0
     var CategoryValue = 0
-    var Text: String? = null
-    var ID = 0
+    @SerializedName("Text")
+    var text: String? = null
+    @SerializedName("ID")
+    var id = 0
     /**
      * This is printed as "IsAscending" by toString, so log output does not match the property
      * name.
      */
     var Ascending = false
     var Link: String? = null
-    var Name: String? = null
+    @SerializedName("Name")
+    var name: String? = null
     var MobileLink: String? = null
 
 
@@ -25,16 +32,16 @@ class HFIndicesBean {
      */
     override fun toString(): String {
         return "HFIndicesBean(" +
-                "LocalDateTime=$LocalDateTime, " +
-                "Category=$Category, " +
+                "LocalDateTime=$localDateTime, " +
+                "Category=$category, " +
                 "EpochDateTime=$EpochDateTime, " +
                 "Value=$Value, " +
                 "CategoryValue=$CategoryValue, " +
-                "Text=$Text, " +
-                "ID=$ID, " +
+                "Text=$text, " +
+                "ID=$id, " +
                 "IsAscending=$Ascending, " +
                 "Link=$Link, " +
-                "Name=$Name, " +
+                "Name=$name, " +
                 "MobileLink=$MobileLink)"
     }
 

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9b1au9dd9.u8836u9c45u9f15.FragmentManager
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9b1au9dd9.u8836u9c45u9f15.FragmentTransaction
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 
 class XQBaseFragmentAdapter : FragmentStateAdapter {
 
@@ -32,7 +32,7 @@ class XQBaseFragmentAdapter : FragmentStateAdapter {
          mTitles = titles
          val ft = fragmentManager.beginTransaction()
          // the current list is added before being replaced by the new one
-         fragmentList.forEach { ft.add(it) }
+         fragmentList.forEach { ft.add(it, null) }
          ft.commit()
          // Runs the committed adds now, so they are in place before the list is swapped and the
          // adapter refreshed.

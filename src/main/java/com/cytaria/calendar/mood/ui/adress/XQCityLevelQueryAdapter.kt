@@ -9,7 +9,7 @@ import com.cytaria.calendar.mood.util.CityUtils
 import com.cytaria.calendar.mood.util.StringUtils
 import com.umeng.umzid.R
 
-import u7c72u8836u9c45u77e1.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 
 class XQCityLevelQueryAdapter(layoutResId: Int) : BaseQuickAdapter<AdressBean, BaseViewHolder>(layoutResId) {
 

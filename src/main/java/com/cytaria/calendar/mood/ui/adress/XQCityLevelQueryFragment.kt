@@ -152,7 +152,7 @@ class XQCityLevelQueryFragment : BaseFragment() {
     }
 
     private fun getCityList(province: AdressBean) {
-        val citys: List<AdressBean> = CityUtils.getCitys(province.code!!)
+        val citys: MutableList<AdressBean> = CityUtils.getCitys(province.code!!)
         // Province is stored before the title refresh so setTitleInfo sees the new level.
         this.province = province
         adapter.setNewInstance(citys)
@@ -161,14 +161,14 @@ class XQCityLevelQueryFragment : BaseFragment() {
 
 
     private fun getDistrict(city: AdressBean) {
-        val district: List<AdressBean> = CityUtils.getDistricts(city.code!!)
+        val district: MutableList<AdressBean> = CityUtils.getDistricts(city.code!!)
         this.city = city
         adapter.setNewInstance(district)
         setTitleInfo()
     }
 
     private fun getProvince() {
-        val province: List<AdressBean> = CityUtils.getProvince()
+        val province: MutableList<AdressBean> = CityUtils.getProvince()
         adapter.setNewInstance(province)
         setTitleInfo()
     }

@@ -54,7 +54,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
     }
 
     private fun setData() {
-        var list = CityUtils.getSelectCitys()
+        var list = CityUtils.selectCitys
         adapter.setNewInstance(list)
     }
 
@@ -66,26 +66,26 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
     private val mHandler = Handler(Looper.getMainLooper())
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_top))
-        findViewById<TextView>(R.id.btn_add).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.btn_finish).visibility = View.GONE
-        findViewById<SwipeRecyclerView>(R.id.recycler_city).layoutManager =
+        StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_top)!!)
+        findViewById<TextView>(R.id.btn_add)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_edit)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.btn_finish)!!.visibility = View.GONE
+        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.layoutManager =
             LinearLayoutManager(this)
-        findViewById<SwipeRecyclerView>(R.id.recycler_city).adapter = adapter
+        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.adapter = adapter
         val itemAnimator = DefaultItemAnimator()
         // Add and remove animations are set to one second so a deleted or re-added city is visibly
         // animated.
         itemAnimator.addDuration = 1000
         itemAnimator.removeDuration = 1000
-        findViewById<SwipeRecyclerView>(R.id.recycler_city).itemAnimator = itemAnimator
+        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.itemAnimator = itemAnimator
         // empty-state layout resource
         adapter.setEmptyView(2131492967)
         adapter.setOnItemChildClickListener { adapter, view, position ->
             val data = adapter.data[position]
             val adressManagerBean = data as AdressManagerBean
             when (view.id) {
-                com.cytaria.calendar.mood.R.id.iv_set_city -> {
+                com.cytaria.calendar.mood.R.id.tvDefaultCityBtn -> {
                     // The list is reloaded only when the update reports success. The flag tells
                     // onBackPressed to announce the new default city instead of a generic change.
                     if (CityUtils.updateCity(adressManagerBean)) {
@@ -94,7 +94,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                     }
                 }
 
-                com.cytaria.calendar.mood.R.id.iv_delete -> {
+                com.cytaria.calendar.mood.R.id.ib_delete -> {
                     // The checks run in this order (located city, then default, then only city
                     // left) so the user sees the most specific reason first.
                     if (adressManagerBean.isLocation) {
@@ -107,7 +107,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                     }
                     // The count is read from storage, not the adapter, so the last remaining city
                     // can never be removed.
-                    if (CityUtils.getSelectCitys().size == 1) {
+                    if (CityUtils.selectCitys.size == 1) {
                         ToastUtils.showLong("城市不能为空")
                         return@setOnItemChildClickListener
                     }
@@ -116,10 +116,10 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                     }
                 }
 
-                com.cytaria.calendar.mood.R.id.cardCity -> {
+                com.cytaria.calendar.mood.R.id.pvContainer -> {
                     // In edit mode a card tap does nothing, so tapping a card while rearranging
                     // never leaves the screen.
-                    if (this@XQCityManagerActivity.adapter.edit) {
+                    if (this@XQCityManagerActivity.adapter.getEdit()) {
                         return@setOnItemChildClickListener
                     }
                     if (isClick) {
@@ -139,7 +139,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                 }
             }
         }
-        findViewById<SwipeRecyclerView>(R.id.recycler_city).setOnItemMoveListener(object :
+        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.setOnItemMoveListener(object :
             OnItemMoveListener {
             override fun onItemMove(
                 srcHolder: RecyclerView.ViewHolder?,
@@ -170,12 +170,12 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
             }
 
         })
-        RxUtils.doubleClick(findViewById<ImageButton>(R.id.ibn_back), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<ImageButton>(R.id.ibn_back)!!, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
-        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_search), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_search)!!, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // This screen closes when the city selector opens, so the selector is what returns
                 // the user to the previous screen.
@@ -183,45 +183,45 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                 finish()
             }
         })
-        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_add), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_add)!!, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XQCityManagerActivity, "tjcs")
                 XQCitySelectActivity.show(this@XQCityManagerActivity, 1)
                 finish()
             }
         })
-        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_edit), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_edit)!!, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XQCityManagerActivity, "bjcs")
                 change = true
                 adapter.isEdit(true)
                 adapter.notifyDataSetChanged()
-                findViewById<TextView>(R.id.btn_add).visibility = View.GONE
-                findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
-                findViewById<TextView>(R.id.btn_finish).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_add)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tv_edit)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.btn_finish)!!.visibility = View.VISIBLE
                 // Long-press dragging is enabled only in edit mode, and the finish button turns it
                 // off again.
-                findViewById<SwipeRecyclerView>(R.id.recycler_city).setLongPressDragEnabled(true)
+                findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.setLongPressDragEnabled(true)
             }
         })
-        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_finish), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_finish)!!, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 adapter.isEdit(false)
                 adapter.notifyDataSetChanged()
-                findViewById<TextView>(R.id.btn_add).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.btn_finish).visibility = View.GONE
-                findViewById<SwipeRecyclerView>(R.id.recycler_city).setLongPressDragEnabled(false)
+                findViewById<TextView>(R.id.btn_add)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_edit)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_finish)!!.visibility = View.GONE
+                findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.setLongPressDragEnabled(false)
             }
         })
-        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_setting), object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_setting)!!, object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XQCityManagerActivity, "setting")
                 startActivity(Intent(this@XQCityManagerActivity, XQProtectActivity::class.java))
             }
         })
         RxUtils.doubleClick(
-            findViewById<LinearLayout>(R.id.ll_feedback),
+            findViewById<LinearLayout>(R.id.ll_feedback)!!,
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@XQCityManagerActivity, "yjfk")
@@ -229,7 +229,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                 }
             })
         RxUtils.doubleClick(
-            findViewById<LinearLayout>(R.id.ll_updateVersion),
+            findViewById<LinearLayout>(R.id.ll_updateVersion)!!,
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@XQCityManagerActivity, "jcgx")
@@ -241,7 +241,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
 
 
     override fun onBackPressed() {
-        val selectCitys = CityUtils.getSelectCitys()
+        val selectCitys = CityUtils.selectCitys
         // The change flag is set when edit mode opens and is never cleared. Leaving with an empty
         // list also counts as a change, so the previous screen is told to refresh.
         if (change!! || selectCitys.isEmpty()) {
@@ -280,32 +280,32 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
 
     fun updateVervion() {
         val apiRequest = UpdateRequest()
-        apiRequest.setAppSource("wxtq")
+        apiRequest.appSource = "wxtq"
         val channel = ChannelUtil.getChannel(this)
-        apiRequest.setChannelName(channel)
-        apiRequest.setConfigKey("version_message_info")
+        apiRequest.channelName = channel
+        apiRequest.configKey = "version_message_info"
         // The scope is not tied to the lifecycle, so the job is kept in launch1 to let onDestroy
         // cancel it.
         launch1 = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val xqApiService = XQRetrofitClient(1).getService()
+                val xqApiService = XQRetrofitClient(1).service
                 val apiResultUpdate = xqApiService.getUpdate(apiRequest)
                 // Every failure path, including a thrown exception, shows the same "already
                 // latest" toast, so a network error looks the same to the user as having no
                 // update.
-                if (apiResultUpdate.getCode() == 200 && apiResultUpdate.getData() != null) {
-                    val configValue = apiResultUpdate.getData().getConfigValue()
+                if (apiResultUpdate.code == 200 && apiResultUpdate.data != null) {
+                    val configValue = apiResultUpdate.data.configValue
                     // An empty config value would make Gson return null, so it is handled up front
                     // as "already latest".
                     if ((configValue == null) || (configValue.length == 0)) {
                         ToastUtils.showShort("您已是最新版本")
                         return@launch
                     }
-                    val data = apiResultUpdate.getData()
-                    val fromJson = Gson().fromJson(data.getConfigValue(), UpdateInfoBean::class.java)
+                    val data = apiResultUpdate.data
+                    val fromJson = Gson().fromJson(data.configValue, UpdateInfoBean::class.java)
                     // Only status 1 means an update is published. If the parsed bean or its
                     // versionId is null, the method ends without showing any message.
-                    if (data.getStatus() == 1) {
+                    if (data.status == 1) {
                         if (fromJson != null && fromJson.versionId != null) {
                             val appVersionName = AppUtils.getAppVersionName()
                             // The dialog is shown only when isUpdata judges the remote versionId

@@ -97,7 +97,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
             false //是否已有定位城市
         // If a located city is already saved, its district is shown, or its city when the district
         // is empty. This also suppresses the automatic permission dialog below.
-        CityUtils.getSelectCitys()?.let {
+        CityUtils.selectCitys?.let {
             for (index in it) {
                 if (index.isLocation) {
                     if (TextUtils.isEmpty(index.district))
@@ -109,7 +109,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
             }
         }
         //监听定位结果
-        LocationUtils.getInstance().setObserver(observer)
+        LocationUtils.instance.setObserver(observer)
 
 
         val fragments: MutableList<Fragment> = mutableListOf()
@@ -131,10 +131,10 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
         // keeps the tab styling in step with the current page.
         switchTab(0)
         val xQHotCityFragment = XQHotCityFragment()
-        xQHotCityFragment.setFromType(fromType)
+        xQHotCityFragment.fromType = fromType
         fragments.add(xQHotCityFragment)
         val xQCityLevelQueryFragment = XQCityLevelQueryFragment()
-        xQCityLevelQueryFragment.setFromType(fromType)
+        xQCityLevelQueryFragment.fromType = fromType
         fragments.add(xQCityLevelQueryFragment)
         viewpagerAdapter = XQBaseFragmentAdapter(this, supportFragmentManager, fragments)
         vpSelectAddress.adapter = viewpagerAdapter
@@ -189,7 +189,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
             clickTime = System.currentTimeMillis()
             isClick = false
             val itemData = adapter.data[position] as AdressManagerBean
-            val cityList = CityUtils.getSelectCitys()
+            val cityList = CityUtils.selectCitys
             // The saved list is capped at 10 cities. The check uses == 10 rather than >= 10, so it
             // relies on insertCity never letting the list grow beyond 10.
             if (cityList.size == 10) {
@@ -229,7 +229,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
                 } else if ("中国" == s.toString() || "省" == s.toString() || "市" == s.toString() || "区" == s.toString() || "县" == s.toString()) {
                     ToastUtils.showLong("请输入具体城市名称")
                 } else {
-                    searchAddressAdapter.setSearchText(s.toString())
+                    searchAddressAdapter.searchText = s.toString()
                     rvSearchAddress.visibility = View.VISIBLE
                     val searchAddress = CityUtils.getCitesByName(s.toString())
                     setNewAddressList(searchAddress)
@@ -256,7 +256,9 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
             //更新定位信息
             when (CityUtils.updateLocation(aMapLocation)) {
                 0 -> {
-                    updateLocationFailed()
+                    // 0: the fix is good but 10 cities are already saved
+                    ToastUtils.showLong("最多只能添加10个城市")
+                    locationDialog?.dismissAllowingStateLoss()
                 }
 
                 1 -> {
@@ -340,7 +342,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
         // too.
         showLocationDialog()
         isRequLocation = true
-        LocationUtils.getInstance().startLocation()
+        LocationUtils.instance.startLocation()
     }
 
     fun showLocationDialog() {
@@ -526,9 +528,9 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
         getViewModel(XQWeatherViewModel::class)
 
     override fun onBackPressed() {
-        // The observer is removed only on back press. Leaving through finish() after a selection
-        // keeps it registered on the LocationUtils singleton.
-        LocationUtils.getInstance().deleteObserver(observer)
+        // The observer is removed here and, for the other ways out (a selection then finish()),
+        // in onDestroy.
+        LocationUtils.instance.deleteObserver(observer)
         //从欢迎页进入时返回主页
         if (fromType == TYPE_FROM_SPLASH) {
             var mIntent = Intent(this, MainActivity::class.java)
@@ -555,6 +557,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
         // "city_select" post if the activity is destroyed within the 100 ms, so any change to the
         // delay or to this call affects whether MainActivity receives the event.
         mHandler.removeCallbacksAndMessages(null)
+        LocationUtils.instance.deleteObserver(observer)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

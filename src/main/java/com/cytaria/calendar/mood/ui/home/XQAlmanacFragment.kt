@@ -183,14 +183,14 @@ class XQAlmanacFragment : BaseFragment() {
 
     /**
      * The argument order must match the TimeParameterBean constructor. The clash, evil and the
-     * four deity strings are prebuilt display text, while the cai and fu directions are passed
-     * raw.
+     * four deity strings are prebuilt display text, while the hour's 吉/凶 and its 宜 and 忌
+     * lists are passed raw.
      */
     private fun getTimeHL(time: String, wu: LunarInfo) {
-        mData?.add(TimeParameterBean(wu.hourGan(), wu.hourZhi(), wu.hourWuxing(), time,
+        mData?.add(TimeParameterBean(wu.hourGan(), wu.hourZhi(), wu.hourLuck(), time,
                 "冲" + wu.chongAnimal() + " " + "(" + wu.chongDirection() + wu.chongGanzhi() + ") " + "煞" + wu.shaDirection(),
                 "财神—" + wu.caiShen(), "喜神—" + wu.xiShen(), "福神—" + wu.fuShen(),
-                "阳贵—" + wu.yangGui(), wu.caiDirection(), wu.fuDirection()))
+                "阳贵—" + wu.yangGui(), wu.hourYi(), wu.hourJi()))
     }
 
     private fun showDialog() {
@@ -289,7 +289,7 @@ class XQAlmanacFragment : BaseFragment() {
 
         RxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_cy), object : OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb(requireActivity()," https://tests.fortune-site.example/baziyinyuan/index?channel=YOUR_CHANNEL_ID","八字姻缘")
+                WebHelper.showWeb(requireActivity(),"https://tests.fortune-site.example/baziyinyuan/index?channel=YOUR_CHANNEL_ID","八字姻缘")
             }
         })
         RxUtils.doubleClick(requireView().findViewById<LinearLayout>(R.id.ll_xmpm), object : OnEvent {
@@ -343,7 +343,7 @@ class XQAlmanacFragment : BaseFragment() {
         })
         RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_lapd), object : OnEvent {
             override fun onEventClick() {
-                WebHelper.showWeb(requireActivity()," https://tests.fortune-site.example/baziyinyuan/index?channel=YOUR_CHANNEL_ID","八字姻缘")
+                WebHelper.showWeb(requireActivity(),"https://tests.fortune-site.example/baziyinyuan/index?channel=YOUR_CHANNEL_ID","八字姻缘")
             }
         })
 

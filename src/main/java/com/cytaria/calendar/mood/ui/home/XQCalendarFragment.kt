@@ -137,7 +137,11 @@ class XQCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                     // While the title dialog is open, page changes come from the dialog's own
                     // scroll, so they must not pick a default day here. The flag is cleared again
                     // in onDismiss.
-                    if (isClickOrDialog) return
+                    if (isClickOrDialog) {
+                        // The dialog's page is still recorded, so the next swipe is compared with it.
+                        currentPosition = position
+                        return
+                    }
                     // currentPosition starts at -1, so the first page event with a position of
                     // zero or more is treated as moving into the future.
                     if (position < currentPosition) {

@@ -1,14 +1,16 @@
 package com.cytaria.calendar.mood.ui.home
 
+import android.app.Application
 import android.graphics.Color
-import android.os.Bundle
+import android.os.Handler
 import android.text.TextUtils
-import android.util.Log
 import android.view.View
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -21,8 +23,10 @@ import com.cytaria.calendar.mood.R
 import com.cytaria.calendar.mood.adapter.XQLiveIndexAdapter
 import com.cytaria.calendar.mood.adapter.XQWeather15DayAdapter
 import com.cytaria.calendar.mood.adapter.XQWeather24HourAdapter
+import com.cytaria.calendar.mood.app.XQApplication
 import com.cytaria.calendar.mood.bean.AdressManagerBean
 import com.cytaria.calendar.mood.bean.LiveIndexBean
+import com.cytaria.calendar.mood.bean.MessageEvent
 import com.cytaria.calendar.mood.bean.Weather15DayBean
 import com.cytaria.calendar.mood.bean.Weather24HBean
 import com.cytaria.calendar.mood.bean.weather.HFAirqualityBean
@@ -31,529 +35,1032 @@ import com.cytaria.calendar.mood.bean.weather.HFIndicesBean
 import com.cytaria.calendar.mood.bean.weather.MojiAqiBean
 import com.cytaria.calendar.mood.bean.weather.MojiDataBean
 import com.cytaria.calendar.mood.bean.weather.MojiLiveIndexBean
+import com.cytaria.calendar.mood.bean.weather.Weather
 import com.cytaria.calendar.mood.dialog.XQLifeIndexDialog
 import com.cytaria.calendar.mood.dialog.XQLoadingDialog
+import com.cytaria.calendar.mood.service.XQFrontNotify
+import com.cytaria.calendar.mood.ui.air.XQAirQualityActivity
 import com.cytaria.calendar.mood.ui.base.BaseVMFragment
+import com.cytaria.calendar.mood.util.CityUtils
+import com.cytaria.calendar.mood.util.CommonUtils
 import com.cytaria.calendar.mood.util.DateUtils
-import com.cytaria.calendar.mood.util.NetworkUtilsKt
+import com.cytaria.calendar.mood.util.RxUtils
+import com.cytaria.calendar.mood.util.ScreenUtil
+import com.cytaria.calendar.mood.util.StatusBarUtil
 import com.cytaria.calendar.mood.util.ToastUtils
+import com.cytaria.calendar.mood.util.WeatherTools
+import com.cytaria.calendar.mood.util.XQAC
+import com.cytaria.calendar.mood.util.getAqiIndexColor
+import com.cytaria.calendar.mood.util.getWindLevel
+import com.cytaria.calendar.mood.util.isInternetAvailable
+import com.cytaria.calendar.mood.view.JudgeNestedScrollView
 import com.cytaria.calendar.mood.view.MarqueeTextView
+import com.cytaria.calendar.mood.view.Weather15DayView
 import com.cytaria.calendar.mood.vm.XQWeatherViewModel
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.umeng.analytics.MobclickAgent
 import java.util.Date
 
 import airquality.ui.util.AirQualityUtils
+import kotlinx.android.synthetic.main.home_city_weather_layout.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
 
-    var type = TYPE_DEFAULT
+    var type: Int = 0
+
+    //是否设置了监听
+    private var isSetObserver = false
+
+    private var hfData: HFDataBean? = null
+
+    private var hfAQI: HFAirqualityBean? = null
+
+    private var mojiData: MojiDataBean? = null
+
+    private var mojiAQI: MojiAqiBean? = null
 
     private var addressManagerBean: AdressManagerBean? = null
 
-    var province = ""
-    var city = ""
-    var district = ""
+    var weather24h: MutableList<Weather24HBean>? = null
 
-    private var isSetObserver = false
+    private var weather15Day: MutableList<Weather15DayBean>? = null
 
-    private var weather15Day: List<Weather15DayBean>? = null
     private var weather15DayList: MutableList<Weather15DayBean>? = null
-    private var weather24h: List<Weather24HBean>? = null
 
-    private var hfData: HFDataBean? = null
-    private var hfAQI: HFAirqualityBean? = null
-    private var mojiData: MojiDataBean? = null
-    private var mojiAQI: MojiAqiBean? = null
-
-    private var weather15TDayAdapter: XQWeather15DayAdapter? = null
-    private var loadingTDialog: XQLoadingDialog? = null
-
-
-    private var isVisibleToUser = false
     private var liveIndexData: MutableList<LiveIndexBean>? = null
+
+    private var loadingTDialog : XQLoadingDialog? = null
+
+    private var province: String = ""
+
+    private var city: String = ""
+
+    private var district: String = ""
+
+    @JvmField
+    var isVisibleToUser: Boolean = false
+
     var toolBarPositionY: Int = 0
 
+    var weather15TDayAdapter: XQWeather15DayAdapter? = null
+
+    /**
+     * Writes the summary shown for this city back through CityUtils. With no bean set, nothing is
+     * stored.
+     */
+    private fun updateCityWeather(type: Int, iconId: Int, weatherRange: String) {
+        addressManagerBean?.type = type
+        addressManagerBean?.iconId = iconId
+        addressManagerBean?.weatherRange = weatherRange
+        if (addressManagerBean != null) {
+            CityUtils.updateCityBean(addressManagerBean!!, false)
+        }
+    }
+
+    override fun initView() {
+        // The check avoids double registration when initView runs again on a recreated view, since
+        // EventBus throws if the same subscriber registers twice.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this) //注册eventbus
+        }
+
+        //工具条的高度
+        StatusBarUtil.setPaddingSmart(activity!!, requireView().findViewById<Toolbar>(R.id.rl_info_top_bar))
+
+        //空气质量
+        RxUtils.doubleClick(requireView().findViewById<TextView>(R.id.tv_city_weather_air), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                MobclickAgent.onEvent(requireActivity(), "kqzl")
+                // Both weather sources' air data are passed through, and any of them may be null.
+                XQAirQualityActivity.actionStart(requireActivity(), hfAQI, mojiAQI, hfData?.airquality1day, mojiData?.aqiForecast, hfData?.indices, mojiData?.liveIndex)
+            }
+        })
+
+        // The adapter is made here because setMore() and setLess() dereference it with !!, so they
+        // must not run before initView().
+        weather15TDayAdapter = XQWeather15DayAdapter()
+        requireView().findViewById<RecyclerView>(R.id.rv15Day).layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv15Day).adapter = weather15TDayAdapter
+
+        //查看趋势
+        RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_trend), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                setQS()
+            }
+        })
+        //查看列表
+        RxUtils.doubleClick(requireView().findViewById<AppCompatTextView>(R.id.tv_list), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                setLB()
+            }
+        })
+        //展开
+        RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_15day_down), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                setMore()
+            }
+        })
+        //收起
+        RxUtils.doubleClick(requireView().findViewById<ImageView>(R.id.iv_15day_up), object : RxUtils.OnEvent {
+            override fun onEventClick() {
+                setLess()
+            }
+        })
+        // Load-more is left empty, so only pull-to-refresh does anything.
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
+            }
+
+            override fun onRefresh(refreshLayout: RefreshLayout) {
+                init()
+                // The refresh indicator closes after a fixed 2000 ms, whether or not init() has
+                // finished loading.
+                Handler().postDelayed({ refreshLayout.finishRefresh() }, 2000)
+            }
+        })
+        requireView().findViewById<TextView>(R.id.tv_try_again).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                init(true)
+            }
+        })
+        //隐藏和显示状态
+        showOrHide()
+        requireView().findViewById<ImageView>(R.id.iv_info_back).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                (parentFragment as XQHomeFragment).change(ScreenUtil.dp2px(170F), 0)
+                requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).fullScroll(33)
+                (parentFragment as XQHomeFragment).hidden(false)
+            }
+        })
+    }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Dismissing again on destroy also covers a dialog created after onPause.
+        loadingTDialog?.dismiss()
+    }
+
+    /**
+     * Unregistering here, not in onDestroy, pairs with registering in initView and stops events
+     * from calling requireView() once the view is gone.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this) //注销eventbus
+        }
+    }
+
+    /**
+     * Handlers run on the main thread because each branch touches views. Event keys outside the
+     * listed strings are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(s: MessageEvent) {
+        when (s.login) {
+            "top" -> {
+                // Restoring the parent only while this page's toolbar is visible avoids resizing
+                // the parent again when it is already collapsed.
+                if (requireView().findViewById<Toolbar>(R.id.rl_info_top_bar).visibility == View.VISIBLE) {
+                    (parentFragment as XQHomeFragment).change(ScreenUtil.dp2px(170F), 0)
+                    requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).fullScroll(33)
+                    (parentFragment as XQHomeFragment).hidden(false)
+                }
+            }
+            "up" -> {
+                val fragment = parentFragment as XQHomeFragment
+                // Every city page receives "up", so only the page whose cityId matches the event
+                // code reacts. A null addressManagerBean throws here.
+                if (s.code == addressManagerBean!!.cityId) {
+                    fragment.setTrans()
+                    // The scroll is posted so it runs after the scroll view's pending layout pass,
+                    // instead of acting on offsets from before setTrans() took effect.
+                    requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).post {
+                        requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).scrollTo(0, 0)
+                    }
+                }
+            }
+            "visibility_visible" -> showOrHide()
+            "visibility_gone" -> showOrHide()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Dismissing on pause keeps a shown loading dialog from being left over the screen while
+        // the page is not in front.
+        if (loadingTDialog != null) {
+            if (loadingTDialog!!.isShowing) {
+                loadingTDialog!!.dismiss()
+            }
+        }
+    }
+
+    /**
+     * This shows the list mode: the list tab is highlighted, and the list with its expand row
+     * replaces the trend view. setQS() is its exact inverse.
+     */
+    fun setLB() {
+        requireView().findViewById<AppCompatTextView>(R.id.tv_trend).setTextColor(Color.parseColor("#282828"))
+        requireView().findViewById<AppCompatTextView>(R.id.tv_list).setTextColor(Color.parseColor("#FB6E5C"))
+        requireView().findViewById<Weather15DayView>(R.id.weather15DayView).visibility = View.GONE
+        requireView().findViewById<RecyclerView>(R.id.rv15Day).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.ll_home_15day_more).visibility = View.VISIBLE
+    }
+
+    /**
+     * Collapses the list to weather15DayList and swaps which arrow is visible, so only one of up
+     * or down is ever shown.
+     */
+    fun setLess() {
+        weather15TDayAdapter!!.setNewInstance(weather15DayList)
+        requireView().findViewById<ImageView>(R.id.iv_15day_up).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.iv_15day_down).visibility = View.VISIBLE
+    }
+
+    /**
+     * Expands the list to the full weather15Day data. Passing a null list clears the adapter.
+     */
+    fun setMore() {
+        weather15TDayAdapter!!.setNewInstance(weather15Day)
+        requireView().findViewById<ImageView>(R.id.iv_15day_up).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.iv_15day_down).visibility = View.GONE
+    }
+
+    fun setQS() {
+        requireView().findViewById<AppCompatTextView>(R.id.tv_trend).setTextColor(Color.parseColor("#FB6E5C"))
+        requireView().findViewById<AppCompatTextView>(R.id.tv_list).setTextColor(Color.parseColor("#282828"))
+        requireView().findViewById<Weather15DayView>(R.id.weather15DayView).visibility = View.VISIBLE
+        requireView().findViewById<RecyclerView>(R.id.rv15Day).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.ll_home_15day_more).visibility = View.GONE
+    }
+
+    /**
+     * The flag is cached because setUserVisibleHint only reports a change, and other code needs
+     * the current value.
+     */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (this.isVisibleToUser != isVisibleToUser) {
-            this.isVisibleToUser = isVisibleToUser;
-            if (this.isVisibleToUser) {
-                // Fetches only while no observer exists yet. It passes true so getData can show
-                // the loading dialog, which it does only when the page is visible.
-                if (!isSetObserver) getData(!isSetObserver)
-            }
-        }
+        this.isVisibleToUser = isVisibleToUser
     }
 
-    companion object {
-        const val TYPE_DEFAULT = 1
-        const val TYPE_SELECT = 2
+    override fun initData() {
+        // The first load passes true, just as the try-again button does, while pull-to-refresh
+        // calls init() with its default.
+        init(true)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        AnimationUtil.showProgressDialog(requireContext())
+    /**
+     * 数据监听
+     * */
+    override fun startObserve() {
 
-
-    }
-
-    override fun showLoading() {
-        // A progress dialog is shown only after the observer is set and none is already showing,
-        // which avoids stacking dialogs.
-        if (isSetObserver && !AnimationUtil.progressDialog.isShowing) AnimationUtil.showProgressDialog(requireContext())
-    }
-
-    override fun dismissLoading() {
-        // Ends every refresh-layout state at once: load-more, no-more-data and refresh. It also
-        // closes whichever loading dialog was opened, the shared progress dialog or
-        // loadingTDialog.
-        AnimationUtil.cancelProgressDialog()
-        val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.refreshLayout)
-
-        refreshLayout.finishLoadMore()
-        refreshLayout.finishLoadMoreWithNoMoreData()
-        refreshLayout.finishRefresh()
-
-        if (loadingTDialog?.isShowing == true) loadingTDialog?.dismiss()
-    }
-
-    override fun createObserver() {
-
-        XQWeatherHelper.getInstance().weatherLiveData.observe(
-            viewLifecycleOwner
-        ) {
-            it?.let {
-                "XQWeatherHelper.getInstance().weatherLiveData=$it".logI()
-
-                addressManagerBean = it.addressManagerBean
-
-                weather15Day = it.weather15DayBeanList
-                weather15DayList = it.weather7DayBeanList
-                weather24h = it.weather24HBeanList
-                hfData = it.hfData
-                hfAQI = it.airQuality
-                mojiData = it.mojiData
-                mojiAQI = it.mojiAqiBean
-
-                // toString() on a nullable value gives the text "null" when the field is absent.
-                // An absent district therefore becomes "null", not empty, and passes the isEmpty
-                // checks below.
-                province = it.addressManagerBean?.province.toString()
-                city = it.addressManagerBean?.city.toString()
-                district = it.addressManagerBean?.district.toString()
-
-                // Picks the most specific non-empty place name, in the order district, city,
-                // province. getWeatherApi uses it to decide which data source's fields are read.
-                // The same order is repeated in the live-index click handler.
-                if (!TextUtils.isEmpty(district)) {
-                    useWhich(district)
-                } else if (!TextUtils.isEmpty(city)) {
-                    useWhich(city)
-                } else {
-                    useWhich(province)
-                }
-
-                // autoRefresh with a 500 ms delay starts the pull-refresh animation after the
-                // views are filled. dismissLoading finishes it.
-                val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.refreshLayout)
-                refreshLayout.autoRefresh(500)
-
-            }
-        }
-
-        // Set only once the observer is registered. setUserVisibleHint and showLoading both test
-        // this flag, so the order matters.
+        // startObserve can run more than once, and each run would otherwise add another observer
+        // on weatherLiveData. Each emission would then be handled several times. This flag makes
+        // sure the observer is attached only once per fragment instance.
+        if (isSetObserver) return
         isSetObserver = true
-    }
-
-    private fun useWhich(address: String) {
-        val weatherApi = XQCityHelper.getInstance().getWeatherApi(address)
-        var todayData = ""
-        // In this branch, tomorrow's fields are read from dailyForecasts index 2, not index 1.
-        if (weatherApi == XQConstants.DATA_HEFENG_ID) {
-            val day0 = hfData?.forecastsDaily?.dailyForecasts?.get(0)
-            day0?.let {
-                // todayData is stored as "sunrise:sunset" joined by a single colon. Later it is
-                // split on ":" and taken apart by position.
-                todayData = it.sunrise + ":" + it.sunset
-
-            }
-
-            when {
-                // The order of checks matters. Air data from this source wins, then the second
-                // source's AQI, and otherwise the pager and tabs are hidden.
-                hfData?.air != null -> {
-                    val air = hfData?.air
-                    getTodayAir(air!!)
-                    hfData?.now?.icon?.let { getTodayWeather(it) }
-                    hfData?.now?.temp?.let { getTodayTem(it) }
-                    val temp1 = hfData?.forecastsDaily?.dailyForecasts?.get(1)
-                    val temp2 = hfData?.forecastsDaily?.dailyForecasts?.get(2)
-                    getTomorrowAir(hfData?.forecastsDaily?.dailyForecasts?.get(2)?.airQuality)
-                    Log.d("weather_debug", airCode2AirStr(hfData?.forecastsDaily?.dailyForecasts?.get(2)?.airQuality))
-                    Log.d("weather_debug", "111111111111111")
-                    // When the day and night texts differ, they are joined with "转", for example
-                    // "晴转多云". Otherwise only the night text is shown, and it must be non-null.
-                    getTomorrowWeather(
-                        if (hfData?.forecastsDaily?.dailyForecasts?.get(2)?.textDay !=
-                            hfData?.forecastsDaily?.dailyForecasts?.get(2)?.textNight)
-                            hfData?.forecastsDaily?.dailyForecasts?.get(2)?.textDay + "转" +
-                                    hfData?.forecastsDaily?.dailyForecasts?.get(2)?.textNight
-                        else hfData?.forecastsDaily?.dailyForecasts?.get(2)?.textNight!!
-                    )
-                    // Builds a range string such as "12°~20°" from tempMin and tempMax.
-                    getTomorrowTem(
-                        hfData?.forecastsDaily?.dailyForecasts?.get(2)?.tempMin + "°~" +
-                                hfData?.forecastsDaily?.dailyForecasts?.get(2)?.tempMax + "°"
-                    )
-
-                    getLiveIndexList()
-                    getHFWeatherList(hfData?.forecastsDaily?.dailyForecasts)
-
-                }
-                mojiAQI != null -> {
-                    val code = mojiAQI?.aqi
-                    // Casts weather15Day, then reassigns weather15DayList to that same object.
-                    // From here on both fields point at one list, so the later in-place removals
-                    // in getMojiWeatherList also shrink weather15Day.
-                    weather15DayList = weather15Day as MutableList<Weather15DayBean>
-                    if (weather15DayList != null && weather15DayList!!.size > 1) {
-                        getTomorrowTem(
-                            weather15DayList!![1].tem2 + "°~" + weather15DayList!![1].tem1
-                                    + "°"
-                        )
-                        // Shows tomorrow's day text alone when the two day fields match or
-                        // wea_day_np is empty. Otherwise it joins day and night with "转". A null
-                        // wea shows "未知".
-                        if (weather15DayList!![1].wea == weather15DayList!![1].wea_day_np
-                            || TextUtils.isEmpty(weather15DayList!![1].wea_day_np)
-                        ) getTomorrowWeather(weather15DayList!![1].wea ?: "未知") else getTomorrowWeather(
-                            weather15DayList!![1].wea + "转" + weather15DayList!![1].wea_night
-                                    + "°"
-                        )
+        mViewModel.weatherLiveData.observe(this) {
+            try {
+                // The loading dialog is dismissed before any branch runs. This covers the error
+                // result, the null result and every early return@observe below, so none of them
+                // leaves the dialog showing.
+                loadingTDialog?.dismiss()
+                when (it) {
+                    is Exception -> {
+                        ToastUtils.showLong("服务异常，请稍后重试")
+                        refreshLayout.visibility = View.GONE
+                        ll_net_error.visibility = View.VISIBLE
+                        ll_net_error.setBackgroundResource(R.drawable.bg_net_error)
+                        iv_error.setImageResource(R.drawable.no_internet)
+                        tv_net_error.text = "服务异常，请稍后重试"
+                        tv_try_again.visibility = View.VISIBLE
                     }
-                    // Both the level text and its colour come from the same AQI code string.
-                    if (code != null)
-                        getTomorrowAir(
-                            MojiUtils.getMojiAqiLevel("$code"),
-                            MojiUtils.getMojiAqiLevelColor("$code")
-                        )
-                    // Index 1 is read outside the size check above. This step therefore relies on
-                    // weather15DayList holding at least two entries. A literal "null" string
-                    // counts as no sunrise.
-                    if (weather15DayList!![1].sunrise != null && weather15DayList!![1].sunrise != "null") todayData =
-                        weather15DayList!![1].sunrise + ":" + weather15DayList!![1].sunset
+                    // A null emission is deliberately ignored. Whatever the views showed before
+                    // stays on screen.
+                    null -> {
 
-                    getMojiLiveIndexList()
-                    getMojiWeatherList(mojiData?.forecast)
-                    getWarningMessage()
-                }
+                    }
+                    is Weather -> {
+                        val weatherBean = it
+                        refreshLayout.visibility = View.VISIBLE
+                        ll_net_error.visibility = View.GONE
 
-                else -> {
-                    showOrHide()
-                }
-            }
-
-        } else {
-            when {
-                mojiData != null -> {
-                    // request15TWeather runs first so that forecast15 is ready for every
-                    // sub-branch below. request24HWeather returns the "sunrise:sunset" text.
-                    val forecast15 = request15TWeather(mojiData!!)
-
-                    todayData = request24HWeather(mojiData!!)
-
-                    when {
-                        //实时数据不为空
-                        weather15Day != null -> {
-
-                            // The "live" value is entry 0 of weather15Day. The guard above checks
-                            // only that the list is non-null, so an empty list throws here.
-                            val liveWeather = weather15Day!![0]
-                            if (weather15DayList != null && weather15DayList?.size!! > 1) {
-                                getTomorrowTem(
-                                    weather15DayList!![1].tem2 + "°~" + weather15DayList!![1].tem1
-                                            + "°"
-                                )
-                                if (weather15DayList!![1].wea == weather15DayList!![1].wea_day_np
-                                    || TextUtils.isEmpty(weather15DayList!![1].wea_day_np)
-                                ) getTomorrowWeather(weather15DayList!![1].wea ?: "未知") else getTomorrowWeather(
-                                    weather15DayList!![1].wea + "转" + weather15DayList!![1].wea_night
-                                            + "°"
-                                )
-
-                                // Today's air is set only inside the block where tomorrow's data
-                                // exists, so it follows the same size guard.
-                                if (mojiAQI != null) {
-                                    val code = mojiAQI!!.aqi.toString()
-                                    getTodayAir(
-                                        MojiUtils.getMojiAqiLevel(code),
-                                        MojiUtils.getMojiAqiLevelColor(code)
-                                    )
-                                }
+                        //设置桌面小组件
+                        if (addressManagerBean?.isDefault == true) {
+                            var address = ""
+                            if (!TextUtils.isEmpty(addressManagerBean?.district)) {
+                                address = addressManagerBean?.district as String
+                            } else if (!TextUtils.isEmpty(addressManagerBean?.city)) {
+                                address = addressManagerBean?.city as String
+                            } else {
+                                address = addressManagerBean?.province as String
                             }
-                            Log.d("weather_debug", "2222222222222")
-                            when {
-                                // moji实时数据为空
-                                mojiData?.condition == null -> {
-                                    getTomorrowAir(
-                                        forecast15.weatherAirQuality,
-                                        forecast15.weatherAirCode
-                                    )
-                                    if (!TextUtils.isEmpty(liveWeather.wea)) getTodayWeather(
-                                        liveWeather.wea!!)
-                                    if (!TextUtils.isEmpty(liveWeather.tem))
-                                        getTodayTem(liveWeather.tem!!)
-
-                                }
-                                else -> {
-                                    getTomorrowAir(
-                                        forecast15.weatherAirQuality,
-                                        forecast15.weatherAirCode
-                                    )
-                                    // Live conditions win here. The temperature gets "°" appended,
-                                    // for example 23 becomes "23°".
-                                    getTodayWeather(mojiData!!.condition!!.condition!!)
-                                    getTodayTem(mojiData!!.condition!!.temp + "°")
-                                }
-                            }
+                            // isLocation is force-unwrapped here. If it is null, the exception is
+                            // caught by the outer catch and the error view is shown.
+                            WeatherTools.setDesktopWeather(weatherBean, address, addressManagerBean?.isLocation!!)
+                            //设置通知栏小组件
+                            XQFrontNotify.showNotification(XQApplication.getContextObj() as Application)
                         }
-                        // 15天为空
-                        weather15DayList == null -> {
-                            Log.d("weather_debug", "33333333333333")
 
-                            val liveWeather = weather15Day!![0]
-                            when {
-                                mojiData!!.condition == null -> {
-                                    getTodayWeather(
-                                        forecast15.weatherToday
-                                    )
-                                    getTodayTem(forecast15.weatherTodayTem + "°")
-                                    getTomorrowWeather(forecast15.weatherTomorrow)
-                                    getTomorrowTem(forecast15.weatherTomorrowTem + "°")
-                                    getTomorrowAir(
-                                        forecast15.weatherAirQuality,
-                                        forecast15.weatherAirCode
-                                    )
+                        when (it.weatherProvider) {
+                            "moji" -> {
+                                // Returning here skips everything else for this emission, so the
+                                // screen keeps the previous data. XQAC's type is only set to 1
+                                // once moji data is known to be present.
+                                if (it.mojiData == null) {
+                                    return@observe
                                 }
-                                else -> {
-                                    getTodayWeather(mojiData!!.condition!!.condition!!)
-                                    getTodayTem(mojiData!!.condition!!.temp + "°")
-                                    getTomorrowWeather(forecast15.weatherTomorrow)
-                                    getTomorrowTem(forecast15.weatherTomorrowTem + "°")
-                                    getTomorrowAir(
-                                        forecast15.weatherAirQuality,
-                                        forecast15.weatherAirCode
-                                    )
-                                }
-                            }
-                        }
-                        // 实时数据 15天数据 都有
-                        else -> {
-                            Log.d("weather_debug", "444444444444444")
+                                XQAC.getInstance().type = 1
+                                mojiData = it.mojiData
+                                mojiAQI = mojiData?.aqi
 
-                            val liveWeather = weather15Day!![0]
-                            // Needs weather15DayList to hold at least two entries: today at 0 and
-                            // tomorrow at 1.
-                            val weather7 = weather15DayList!![0]
-                            val weatherTomorrow  = weather15DayList!![1]
-                            when {
-                                // If the live entry lacks weather text or temperature, every field
-                                // falls back to the forecast15 summary values.
-                                TextUtils.isEmpty(liveWeather.wea) ||
-                                        TextUtils.isEmpty(liveWeather.tem) -> {
-                                    getTodayWeather(forecast15.weatherToday)
-                                    getTodayTem(forecast15.weatherTodayTem + "°")
-                                    getTomorrowWeather(forecast15.weatherTomorrow)
-                                    getTomorrowTem(forecast15.weatherTomorrowTem + "°")
-                                    getTomorrowAir(
-                                        forecast15.weatherAirQuality,
-                                        forecast15.weatherAirCode
-                                    )
-                                }
-                                else -> {
-                                    when {
-                                        weather7.wea == null -> {
-                                            // When today's weather text is null, tomorrow's text
-                                            // is shown in its place.
-                                            getTodayWeather(weatherTomorrow.wea!!)
-                                        }
-                                        else -> {
-                                            getTodayWeather(weather7.wea!!)
+                                //预报
+                                val forecastsHourly = it.mojiData?.forecast
+
+                                if (forecastsHourly != null && forecastsHourly.isNotEmpty()) {
+                                    // Index 1 is read as today and index 2 as tomorrow. The list
+                                    // is only checked for being non-empty, so fewer than three
+                                    // entries throws and ends in the outer catch. Night and day
+                                    // temperatures are ordered with minOf/maxOf. For example,
+                                    // tempNight "20" and tempDay "12" give 12 as the low and 20 as
+                                    // the high.
+                                    val status: Int = it.mojiData?.condition?.icon!!.toInt()
+                                    updateCityWeather(2, status, "${minOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}~${maxOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}°")
+                                    //今天天气
+                                    getTodayWeather(forecastsHourly[1].conditionDay)
+                                    //明天天气
+                                    getTomorrowWeather(forecastsHourly[2].conditionDay)
+                                    //今天气温
+                                    getTodayTem("${minOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}°/${maxOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}°")
+                                    //明天气温
+                                    getTomorrowTem("${minOf(forecastsHourly[2].tempNight!!.toInt(), forecastsHourly[2].tempDay!!.toInt())}°/${maxOf(forecastsHourly[2].tempNight!!.toInt(), forecastsHourly[2].tempDay!!.toInt())}°")
+
+                                    val aqiForecast = it.mojiData?.aqiForecast
+                                    // At least five AQI forecast entries are required, although
+                                    // only index 1 (today) and index 2 (tomorrow) are read. With
+                                    // fewer entries, both air labels are hidden instead of showing
+                                    // stale values.
+                                    if(aqiForecast != null && aqiForecast.size >= 5) {
+                                        getTodayAir(
+                                            WeatherTools.getAirQualityText(aqiForecast[1].value),
+                                            getAqiIndexColor(WeatherTools.getAirQualityText(aqiForecast[1].value))
+                                        )
+                                        getTomorrowAir(
+                                            WeatherTools.getAirQualityText(aqiForecast[2].value),
+                                            getAqiIndexColor(WeatherTools.getAirQualityText(aqiForecast[2].value))
+                                        )
+                                    }else{
+                                        tv_today_air.visibility = View.GONE
+                                        tv_tomorrow_air.visibility = View.GONE
+                                    }
+
+                                    //近15天预报
+                                    weather15Day = mutableListOf()
+                                    tv_15day_title.text = "15日预报"
+                                    tv_15day_list_title.text = "查看15天天气"
+
+                                    val mojiDataForecast = it.mojiData?.forecast
+                                    mojiDataForecast?.forEach {
+                                        val weather15DayBean: Weather15DayBean = Weather15DayBean()
+                                        weather15DayBean.time = it.predictDate
+                                        weather15DayBean.weekDay = DateUtils.getWeek(it.predictDate)
+                                        weather15DayBean.weatherText1 = it.conditionDay
+                                        weather15DayBean.weatherText2 = it.conditionNight
+                                        // An empty or null temperature or icon string becomes 0
+                                        // rather than failing the parse. A non-numeric, non-empty
+                                        // string still throws.
+                                        weather15DayBean.tempDay =
+                                            if (TextUtils.isEmpty(it.tempDay)) 0 else it.tempDay!!.toInt()
+                                        weather15DayBean.tempNight =
+                                            if (TextUtils.isEmpty(it.tempNight)) 0 else it.tempNight!!.toInt()
+                                        weather15DayBean.windLevel = it.windLevelDay
+                                        weather15DayBean.windDirection = it.windDirDay
+                                        weather15DayBean.iconDay =
+                                            if (TextUtils.isEmpty(it.conditionIdDay)) 0 else it.conditionIdDay!!.toInt()
+                                        weather15DayBean.iconNight =
+                                            if (TextUtils.isEmpty(it.conditionIdNight)) 0 else it.conditionIdNight!!.toInt()
+                                        // Type 2 marks moji-sourced rows. The hf branch uses 1,
+                                        // and the 24-hour rows follow the same convention.
+                                        weather15DayBean.type = 2
+                                        weather15Day!!.add(weather15DayBean)
+                                    }
+
+                                    // weather15DayList keeps only the first six days. For example,
+                                    // 15 forecast entries give a 6-item list, while the chart
+                                    // below still gets all 15.
+                                    weather15DayList = mutableListOf()
+                                    weather15Day!!.forEach {
+                                        if (weather15DayList!!.size < 6) {
+                                            weather15DayList!!.add(it)
                                         }
                                     }
-                                    val temp7 = weather7.tem2 + "°~" + weather7.tem1 + "°"
-                                    getTodayTem(temp7)
-                                    getTomorrowWeather(
-                                        if (weather7.wea_day_np != "null" && !TextUtils.isEmpty(weather7.wea_night))
-                                            weatherTomorrow.wea + "转" + weatherTomorrow.wea_night
-                                        else weatherTomorrow.wea + "°"
+
+                                    weather15DayView.setList(weather15Day)
+                                    weather15DayView.setColors(
+                                        Color.parseColor("#EECA6D"),
+                                        Color.parseColor("#8CC9FD")
                                     )
-                                    getTomorrowTem(
-                                        weatherTomorrow.tem2 + "°~" + weatherTomorrow.tem1 + "°"
+                                    // The chart and the recycler both scroll, so their touch
+                                    // handling is reconciled after the chart is filled.
+                                    CommonUtils.solveScrollConflict(weather15DayView, rv15Day)
+                                    // setQS and setLess run after both weather15Day and
+                                    // weather15DayList have been rebuilt for this emission.
+                                    setQS()
+                                    setLess()
+                                }
+
+                                //空气质量
+                                if (mojiAQI != null && !TextUtils.isEmpty(mojiAQI!!.value)) {
+                                    tv_city_weather_air.visibility = View.VISIBLE
+                                    getCityWeatherAir(
+                                        "${mojiAQI!!.value} ${WeatherTools.getAirQualityText(mojiAQI!!.value!!.toInt())}",
+                                        getAqiIndexColor(WeatherTools.getAirQualityText(mojiAQI!!.value!!.toInt()))
                                     )
-                                    getTomorrowAir(
-                                        forecast15.weatherAirQuality,
-                                        forecast15.weatherAirCode
+                                } else {
+                                    tv_city_weather_air.visibility = View.GONE
+                                }
+
+                                //预警
+                                val forecast = it.mojiData?.alert
+                                if (forecast != null && forecast.isNotEmpty()) {
+                                    // The first alert's content takes priority. Without any alert,
+                                    // the current condition's tips are shown in the same place.
+                                    getTs(forecast[0].content)
+                                } else {
+                                    getTs(mojiData?.condition?.tips)
+                                }
+
+                                //近24小时天气
+                                val weather24Hours = it.mojiData?.hourly
+                                if (weather24Hours != null && weather24Hours.isNotEmpty()) {
+                                    // The 24-hour list is replaced only when the provider returns
+                                    // hourly data. With no hourly data, the previous list and view
+                                    // remain.
+                                    weather24h = mutableListOf<Weather24HBean>()
+                                    weather24Hours.forEach {
+                                        val weather24HBean = Weather24HBean()
+                                        weather24HBean.time = it.hour
+                                        weather24HBean.tem =
+                                            if (TextUtils.isEmpty(it.temp)) 0.0 else it.temp!!.toDouble()
+                                        weather24HBean.weather = it.condition
+                                        weather24HBean.windLevel = it.windlevel
+                                        // windDir is force-unwrapped, so one hourly entry without
+                                        // a direction aborts the whole emission through the outer
+                                        // catch.
+                                        weather24HBean.windDirection =
+                                            WeatherTools.getWindDir(it.windDir!!)
+                                        // Day or night is decided per hour by comparing that
+                                        // hour's updatetime with today's sunrise and sunset. The
+                                        // matching icon is then chosen, and an empty icon string
+                                        // becomes 0.
+                                        if (WeatherTools.isDay(
+                                                mojiData!!.condition!!.sunRise,
+                                                mojiData!!.condition!!.sunSet,
+                                                it.updatetime, "yyyy-MM-dd HH:mm:ss"
+                                            )
+                                        ) {
+                                            weather24HBean.weatherIcon =
+                                                if (TextUtils.isEmpty(it.iconDay)) 0 else it.iconDay!!.toInt()
+                                        } else {
+                                            weather24HBean.weatherIcon =
+                                                if (TextUtils.isEmpty(it.iconNight)) 0 else it.iconNight!!.toInt()
+                                        }
+                                        weather24HBean.type = 2
+
+                                        weather24h!!.add(weather24HBean)
+                                    }
+
+                                    get24HourWeather()
+                                }
+
+                                //城市日出日落
+                                var sunRise = it.mojiData?.condition?.sunRise
+                                if (!TextUtils.isEmpty(sunRise)) {
+                                    // The full "yyyy-MM-dd HH:mm:ss" timestamp is cut down to its
+                                    // time of day. For example, a value ending in "06:12:00" is
+                                    // shown as "06:12". It is only parsed when the string is
+                                    // non-empty.
+                                    sunRise(
+                                        DateUtils.dateToStr(
+                                            DateUtils.strToDate(
+                                                mojiData!!.condition!!.sunRise,
+                                                "yyyy-MM-dd HH:mm:ss"
+                                            ), "HH:mm"
+                                        )
                                     )
                                 }
+
+                                var sunSet = it.mojiData?.condition?.sunSet
+                                if (!TextUtils.isEmpty(sunSet)) {
+                                    sunSet(
+                                        DateUtils.dateToStr(
+                                            DateUtils.strToDate(
+                                                mojiData!!.condition!!.sunSet,
+                                                "yyyy-MM-dd HH:mm:ss"
+                                            ), "HH:mm"
+                                        )
+                                    )
+                                }
+
+                                //温度
+                                val temp = it.mojiData?.condition?.temp
+                                getTem("$temp°")
+
+                                //天气描述
+                                getWeatherText(it.mojiData?.condition?.condition)
+
+                                //发布时间
+                                val updatetime = it.mojiData?.condition?.updatetime
+                                if (!TextUtils.isEmpty(updatetime))
+                                    // The publish time is reformatted to month, day and minute,
+                                    // followed by the "发布" suffix. When updatetime is empty, the
+                                    // previous label stays.
+                                    getWeatherMessageTime(
+                                        "${
+                                            DateUtils.dateToStr(
+                                                DateUtils.strToDate(
+                                                    mojiData!!.condition!!.updatetime,
+                                                    "yyyy-MM-dd HH:mm:ss"
+                                                ), "MM月dd日 HH:mm"
+                                            )
+                                        }发布"
+                                    )
+
+                                //天气背景
+                                val status = it.mojiData?.condition?.icon
+                                if (!TextUtils.isEmpty(status)) {
+                                    // isDay is computed once from the current observation time.
+                                    // Only codes 2, 4, 5, 6, 7, 8, 9, 10, 14, 15, 16, 17 and 19
+                                    // switch between day and light artwork.
+                                    val isDay = WeatherTools.isDay(
+                                        mojiData!!.condition!!.sunRise,
+                                        mojiData!!.condition!!.sunSet,
+                                        mojiData!!.condition!!.updatetime,
+                                        "yyyy-MM-dd HH:mm:ss"
+                                    )
+                                    // The moji condition icon code selects the background. Codes
+                                    // not listed leave whatever background was set before.
+                                    when (status!!.toInt()) {
+                                        0 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.basking))
+                                        }
+                                        1 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.cloudy))
+                                        }
+                                        2 -> {
+                                            iv_city_weather_bg.setImageDrawable(
+                                                resources.getDrawable(
+                                                    if (isDay) R.drawable.unline else R.drawable.unline_light
+                                                )
+                                            )
+                                        }
+                                        3 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.yuan))
+                                        }
+                                        4 -> {
+                                            iv_city_weather_bg.setImageDrawable(
+                                                resources.getDrawable(
+                                                    if (isDay) R.drawable.floggy else R.drawable.floggy_light
+                                                )
+                                            )
+                                        }
+                                        5 -> {
+                                            iv_city_weather_bg.setImageDrawable(
+                                                resources.getDrawable(
+                                                    if (isDay) R.drawable.bg else R.drawable.bg_light
+                                                )
+                                            )
+                                        }
+                                        // These codes share the artwork used for code 5.
+                                        6, 14, 15, 16, 17 -> {
+                                            iv_city_weather_bg.setImageDrawable(
+                                                resources.getDrawable(
+                                                    if (isDay) R.drawable.bg else R.drawable.bg_light
+                                                )
+                                            )
+                                        }
+                                        7, 8, 9, 10, 19 -> {
+                                            iv_city_weather_bg.setImageDrawable(
+                                                resources.getDrawable(
+                                                    if (isDay) R.drawable.yuan else R.drawable.yuan_light
+                                                )
+                                            )
+                                        }
+                                        13 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.bg))
+                                        }
+                                        18, 20, 29, 32, 35, 36, 45, 46 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.sand_dust))
+                                        }
+                                        30 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.uncloudy_light))
+                                        }
+                                        31 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.uncloudy))
+                                        }
+                                        33 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.yuan_light))
+                                        }
+                                        34 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.bg_light))
+                                        }
+                                    }
+                                }
+
+                                //生活指数
+                                val liveIndexBean = it.mojiData?.liveIndex
+                                if (liveIndexBean != null && liveIndexBean.isNotEmpty()) {
+                                    // liveIndexData is recreated for every non-empty index group,
+                                    // and getLiveIndex runs once per group. Each group therefore
+                                    // replaces the previous one on screen, and the last group ends
+                                    // up displayed.
+                                    liveIndexBean.forEach { (_, indexs) ->
+                                        if (indexs != null && indexs.isNotEmpty()) {
+                                            liveIndexData = mutableListOf<LiveIndexBean>()
+                                            indexs.forEach {
+                                                when (it.code) {
+                                                    // Only the listed codes become rows, and all other
+                                                    // codes are dropped. Codes 18 and 32 get fixed
+                                                    // titles and icons built here, instead of going
+                                                    // through addMojiData.
+                                                    5 -> addMojiData(it, R.drawable.makeup_index)
+                                                    12 -> addMojiData(it, R.drawable.outdoorsIndex)
+                                                    14 -> addMojiData(it, R.drawable.wearColdIndex)
+                                                    18 -> liveIndexData?.add(LiveIndexBean(
+                                                        "空气污染指数",
+                                                        it.status,
+                                                        R.drawable.airPollutionIcon,
+                                                        it.desc
+                                                    ))
+                                                    20 -> addMojiData(it, R.drawable.ultravioletIcon)
+                                                    21 -> addMojiData(it, R.drawable.weatherIndex)
+                                                    26 -> addMojiData(it, R.drawable.coldIndex)
+                                                    32 -> liveIndexData?.add(LiveIndexBean(
+                                                        "过敏指数",
+                                                        it.status,
+                                                        R.drawable.allergyIcon,
+                                                        it.desc
+                                                    ))
+                                                }
+                                            }
+                                            getLiveIndex()
+                                        }
+                                    }
+                                }
+                            }
+                            "hf" -> {
+                                // Unlike the moji branch, XQAC's type is set to 0 before the null
+                                // check. It changes even when the early return below is taken.
+                                XQAC.getInstance().type = 0
+                                if (it.hfData == null) {
+                                    return@observe
+                                }
+                                hfData = it.hfData
+                                hfAQI = hfData?.airquality
+
+                                val alerts = it.hfData?.alerts
+
+                                //小预警
+                                val smallWarn = it.hfData?.forecastsDaily?.headline?.text
+
+                                val currentconditions = it.hfData?.currentconditions
+                                if (currentconditions != null && currentconditions.isNotEmpty()) {
+                                    val currentconditions1 = currentconditions[0]
+                                    //温度由华氏度换算为摄氏度
+                                    updateCityWeather(1, currentconditions1.weatherIcon,
+                                        "${((it.hfData!!.forecastsDaily!!.dailyForecasts!![0].temperature!!.minimum!!.value - 32.0) / 1.8).toInt()}°～${((it.hfData!!.forecastsDaily!!.dailyForecasts!![0].temperature!!.maximum!!.value - 32.0) / 1.8).toInt()}°")
+                                }
+
+                                //空气质量
+                                if (hfAQI != null) {
+                                    tv_city_weather_air.visibility = View.VISIBLE
+                                    getCityWeatherAir(
+                                        "${hfAQI?.index} ${WeatherTools.getAirQualityText(hfAQI?.index ?: 0)}",
+                                        getAqiIndexColor(
+                                            WeatherTools.getAirQualityText(
+                                                hfAQI?.index ?: 0
+                                            )
+                                        )
+                                    )
+                                } else {
+                                    tv_city_weather_air.visibility = View.GONE
+                                }
+
+                                //预警
+                                if (alerts != null && alerts.isNotEmpty()) {
+                                    // The first alert's first area text is shown. If the alert has
+                                    // no area, or there are no alerts at all, the daily headline
+                                    // text is used instead.
+                                    val lifeIndex = alerts[0]
+                                    val area = lifeIndex.area
+                                    if (area != null && area.isNotEmpty()) {
+                                        val area1 = area[0]
+                                        getTs(area1.text)
+                                    } else {
+                                        getTs(smallWarn)
+                                    }
+                                } else {
+                                    getTs(smallWarn)
+                                }
+
+                                //近24小时天气
+                                val weather24Hours = it.hfData?.forecastsHourly
+                                if (weather24Hours != null && weather24Hours.isNotEmpty()) {
+                                    weather24h = mutableListOf<Weather24HBean>()
+                                    it.hfData!!.forecastsHourly!!.forEach {
+                                        val weather24HBean = Weather24HBean()
+                                        // Hourly times carry an ISO-8601 offset (XXX) and are
+                                        // shown as the hour only. For example, a time of
+                                        // 14:00:00+08:00 is shown as "14".
+                                        weather24HBean.time = DateUtils.dateToStr(
+                                            DateUtils.strToDate(
+                                                it.dateTime,
+                                                "yyyy-MM-dd'T'HH:mm:ssXXX"
+                                            ), "HH"
+                                        )
+                                        // The hourly temperature is converted from Fahrenheit but
+                                        // kept as a Double. For example, 77°F becomes 25.0.
+                                        weather24HBean.tem =
+                                            (it.temperature!!.value - 32.0) / 1.8
+                                        weather24HBean.weather = it.iconPhrase
+                                        // Wind speed is truncated to an Int before getWindLevel
+                                        // maps it to a level. The level is stored as text to match
+                                        // the moji rows, which carry a string level.
+                                        weather24HBean.windLevel =
+                                            getWindLevel(it.wind!!.speed!!.value!!.toInt()).toString()
+                                        weather24HBean.windDirection =
+                                            it.wind?.direction?.localized
+                                        weather24HBean.weatherIcon = it.weatherIcon
+                                        weather24HBean.type = 1
+
+                                        weather24h!!.add(weather24HBean)
+                                    }
+
+                                    get24HourWeather()
+                                }
+
+                                //天体信息
+                                val dailyForecastsBean = it.hfData?.forecastsDaily?.dailyForecasts
+                                // Index 1 is read as tomorrow, so a single daily entry throws into
+                                // the outer catch. Sunrise and sunset use the same offset-bearing
+                                // format as the hourly times.
+                                if (dailyForecastsBean != null && dailyForecastsBean.isNotEmpty()) {
+                                    sunRise(
+                                        DateUtils.dateToStr(
+                                            DateUtils.strToDate(
+                                                dailyForecastsBean[0].sun?.rise,
+                                                "yyyy-MM-dd'T'HH:mm:ssXXX"
+                                            ), "HH:mm"
+                                        )
+                                    )
+                                    sunSet(
+                                        DateUtils.dateToStr(
+                                            DateUtils.strToDate(
+                                                dailyForecastsBean[0].sun?.set,
+                                                "yyyy-MM-dd'T'HH:mm:ssXXX"
+                                            ), "HH:mm"
+                                        )
+                                    )
+
+                                    //今天天气
+                                    getTodayWeather(dailyForecastsBean[0].day?.iconPhrase)
+                                    //明天天气
+                                    getTomorrowWeather(dailyForecastsBean[1].day?.iconPhrase)
+                                    //今天气温
+                                    getTodayTem(
+                                        "${
+                                            ((dailyForecastsBean[0].temperature!!.minimum!!.value - 32.0) / 1.8).toInt()
+                                        }°/${
+                                            ((dailyForecastsBean[0].temperature!!.maximum!!.value - 32.0) / 1.8).toInt()
+                                        }°"
+                                    )
+                                    //明天气温
+                                    getTomorrowTem(
+                                        "${
+                                            ((dailyForecastsBean[1].temperature!!.minimum!!.value - 32.0) / 1.8).toInt()
+                                        }°/${
+                                            ((dailyForecastsBean[1].temperature!!.maximum!!.value - 32.0) / 1.8).toInt()
+                                        }°"
+                                    )
+
+                                    // The air labels and the whole 10-day block depend only on
+                                    // today's airAndPollen. Every later day's airAndPollen is
+                                    // still force-read at index 0, so a day without it aborts the
+                                    // emission.
+                                    if (!dailyForecastsBean[0].airAndPollen.isNullOrEmpty()) {
+                                        //今天空气
+                                        getTodayAir(
+                                            WeatherTools.getAirQualityText(dailyForecastsBean[0].airAndPollen!![0].value),
+                                            getAqiIndexColor(
+                                                WeatherTools.getAirQualityText(
+                                                    dailyForecastsBean[0].airAndPollen!![0].value
+                                                )
+                                            )
+                                        )
+                                        //明天空气
+                                        getTomorrowAir(
+                                            WeatherTools.getAirQualityText(dailyForecastsBean[1].airAndPollen!![0].value),
+                                            getAqiIndexColor(
+                                                WeatherTools.getAirQualityText(
+                                                    dailyForecastsBean[1].airAndPollen!![0].value
+                                                )
+                                            )
+                                        )
+                                        //近10天预报
+                                        weather15Day = mutableListOf()
+                                        // This provider supplies fewer days than moji, so the
+                                        // titles say 10 days even though the same view and fields
+                                        // are used.
+                                        tv_15day_title.text = "10日预报"
+                                        tv_15day_list_title.text = "查看10天天气"
+                                        dailyForecastsBean.forEach {
+                                            val weather15DayBean: Weather15DayBean = Weather15DayBean()
+                                            weather15DayBean.time = it.date
+                                            weather15DayBean.weekDay = DateUtils.getWeek(it.date!!)
+                                            weather15DayBean.weatherText1 = it.day?.iconPhrase
+                                            weather15DayBean.weatherText2 = it.night?.iconPhrase
+                                            // Day temperature comes from the daily maximum and
+                                            // night temperature from the minimum, both converted
+                                            // from Fahrenheit. For example, a maximum of 86°F
+                                            // gives 30.
+                                            weather15DayBean.tempDay =
+                                                ((it.temperature!!.maximum!!.value - 32) / 1.8).toInt()
+                                            weather15DayBean.tempNight =
+                                                ((it.temperature!!.minimum!!.value - 32) / 1.8).toInt()
+                                            weather15DayBean.windLevel =
+                                                getWindLevel(it.day?.wind?.speed?.value!!.toInt()).toString()
+                                            weather15DayBean.windDirection = it.day?.wind?.direction?.localized
+                                            weather15DayBean.iconDay = it.day?.icon!!
+                                            weather15DayBean.iconNight = it.night?.icon!!
+                                            weather15DayBean.airLevel =
+                                                WeatherTools.getAirQualityText(it.airAndPollen!![0].value)
+                                            weather15DayBean.type = 1
+                                            weather15Day!!.add(weather15DayBean)
+                                        }
+
+                                        // This is the same first-six-days rule as in the moji
+                                        // branch.
+                                        weather15DayList = mutableListOf()
+                                        weather15Day!!.forEach {
+                                            if (weather15DayList!!.size < 6) {
+                                                weather15DayList!!.add(it)
+                                            }
+                                        }
+
+                                        weather15DayView.setList(weather15Day)
+                                        weather15DayView.setColors(
+                                            Color.parseColor("#EECA6D"),
+                                            Color.parseColor("#8CC9FD")
+                                        )
+                                        CommonUtils.solveScrollConflict(weather15DayView, rv15Day)
+                                        setQS()
+                                        setLess()
+                                    }
+                                }
+
+                                val currentconditions1 = it.hfData?.currentconditions
+                                if (currentconditions1 != null && currentconditions1.isNotEmpty()) {
+                                    val currentconditions2 = currentconditions1[0]
+                                    // The current temperature is read from the metric value, which
+                                    // is already in Celsius, so it is not converted like the daily
+                                    // values. It is truncated by toInt, so 23.8 is shown as 23°.
+                                    getTem("${currentconditions2.temperature?.metric?.value?.toInt()}°")
+
+                                    getWeatherText(currentconditions2.weatherText)
+                                    getWeatherMessageTime(
+                                        "${
+                                            DateUtils.dateToStr(
+                                                DateUtils.strToDate(
+                                                    currentconditions2.localObservationDateTime,
+                                                    "yyyy-MM-dd'T'HH:mm:ssXXX"
+                                                ), "MM月dd日 HH:mm"
+                                            )
+                                        }发布"
+                                    )
+
+                                    // The provider's own isDayTime flag is used. Here it only
+                                    // affects icon 8; every other icon has a single artwork.
+                                    val isDay = currentconditions2.isDayTime
+                                    // The hf icon codes are mapped to the same drawable set that
+                                    // the moji branch uses. Codes not listed leave the previous
+                                    // background.
+                                    when (currentconditions2.weatherIcon) {
+                                        1, 2, 30, 5, 3 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.basking))
+                                        }
+                                        4, 6, 7 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.cloudy))
+                                        }
+                                        8 -> {
+                                            iv_city_weather_bg.setImageDrawable(
+                                                resources.getDrawable(
+                                                    if (isDay) R.drawable.unline else R.drawable.unline_light
+                                                )
+                                            )
+                                        }
+                                        19, 20, 21, 22, 23, 29 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.bg))
+                                        }
+                                        40, 39 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.yuan_light))
+                                        }
+                                        12, 13, 14, 18, 26 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.yuan))
+                                        }
+                                        15, 16, 17 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.floggy))
+                                        }
+                                        33, 34, 37 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.uncloudy_light))
+                                        }
+                                        31, 32, 11, 24, 25 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.sand_dust))
+                                        }
+                                        35, 36, 38 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.uncloudy))
+                                        }
+                                        43, 44 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.bg_light))
+                                        }
+                                        41, 42 -> {
+                                            iv_city_weather_bg.setImageDrawable(resources.getDrawable(R.drawable.floggy_light))
+                                        }
+                                        else -> {
+
+                                        }
+                                    }
+                                }
+
+                                //生活指数
+                                val indices = it.hfData?.indices
+                                if (indices != null && indices.isNotEmpty()) {
+                                    // Unlike the moji branch, all hf indices go into one list,
+                                    // which is shown with a single getLiveIndex call. Ids not
+                                    // listed are dropped.
+                                    liveIndexData = mutableListOf<LiveIndexBean>()
+                                    indices.forEach {
+                                        when (it.id) {
+                                            -2 -> addData(it, R.drawable.aqi)
+                                            13 -> addData(it, R.drawable.weatherIcon)
+                                            23 -> addData(it, R.drawable.sportsIndex)
+                                            29 -> addData(it, R.drawable.coldIndex)
+                                            40 -> addData(it, R.drawable.ultravioletIndex)
+                                            11 -> addData(it, R.drawable.makeupIcon)
+                                            12 -> addData(it, R.drawable.outdoorsIcon)
+                                            25 -> addData(it, R.drawable.outdoorsIndex)
+                                        }
+                                    }
+                                    getLiveIndex()
+                                }
+                            }
+                            else -> {
+
                             }
                         }
-
-
                     }
-
-                    // Visibility and tips are passed on only when live conditions exist and the
-                    // value is non-empty.
-                    if (mojiData?.condition != null
-                        && !TextUtils.isEmpty(mojiData?.condition?.visibility)
-                    ) getCityWeatherVis(mojiData?.condition?.visibility!!)
-                    if (mojiData?.condition != null
-                        && !TextUtils.isEmpty(mojiData?.condition?.tips)
-                    ) getCityWeatherTips(mojiData?.condition?.tips!!)
-
-
-                    if (!TextUtils.isEmpty(forecast15.weatherWind)) getTomNW(forecast15.weatherWind)
-                    // "未知" is the value that marks an unknown air quality in this class.
-                    if (forecast15.weatherAirQuality != "未知") getTomNA()
-                    getLiveIndexList()
-                    getMojiWeatherList(mojiData?.forecast)
-                    getWarningMessage()
-
-                    // Sunrise and sunset come from the two halves of todayData split on ":". An
-                    // empty todayData leaves both views as they were.
-                    if (!TextUtils.isEmpty(todayData)){
-                        sunRise(todayData.split(":")[0])
-                        sunSet(todayData.split(":")[1])
-                    }
-
                 }
+            } catch (e : Exception) {
+                // Any exception thrown while parsing, from a force-unwrap or from an out-of-range
+                // index, ends here and shows the generic error view. Unlike the Exception result
+                // above, this path changes neither the error background nor the image, and it
+                // shows no toast.
+                loadingTDialog?.dismiss()
+                refreshLayout.visibility = View.GONE
+                ll_net_error.visibility = View.VISIBLE
+                tv_net_error.text = "服务异常，请稍后重试"
+                tv_try_again.visibility = View.VISIBLE
             }
         }
-
-
-        // Runs after either data-source branch. get15TDayWeather dereferences weather15Day with
-        // !!, so it must be non-null by this point.
-        get24HourWeather()
-        get15TDayWeather()
     }
-
 
     /**
-     * 将和风天气中的空气质量指数编码转换为对应的中文描述
-     * @param airCode 空气质量指数编码，如：1 代表优，5 代表重度污染
-     * @return 空气质量描述，如："优"、"良"、"重度污染" 等，无法识别时为 "未知"
-     */
-    private fun airCode2AirStr(airCode: String?) = when (airCode) {
-        "1" -> "优"
-        "2" -> "良"
-        "3" -> "轻度污染"
-        "4" -> "中度污染"
-        "5" -> "重度污染"
-        else -> "未知"
-    }
+     * 初始化ViewModel
+     * */
+    override fun initVM(): XQWeatherViewModel {
 
-    private fun get15TDayWeather() {
-        // With at most one day of data, there is nothing to page through. Refresh and load-more
-        // are turned off, and the tabs, pager and rl_zx block are hidden.
-        if (weather15Day!!.size <= 1) {
-            val refreshLayout: SmartRefreshLayout = requireView().findViewById(R.id.refreshLayout)
-            refreshLayout.setEnableRefresh(false)
-            refreshLayout.setEnableLoadMore(false)
-            val view: TabLayout = requireView().findViewById(R.id.magic_indicator)
-            view.visibility = View.GONE
-            val pager: ViewPager = requireView().findViewById(R.id.view_pager)
-            pager.visibility = View.GONE
-            val layout: RelativeLayout = requireView().findViewById(R.id.rl_zx)
-            layout.visibility = View.GONE
-            return
-        }
-        val activity: FragmentActivity = requireActivity() as FragmentActivity
-        // The adapter receives the same weather15DayList object, after any removals made earlier
-        // in this pass.
-        weather15TDayAdapter = XQWeather15DayAdapter(
-            activity.supportFragmentManager,
-            weather15DayList as MutableList<Weather15DayBean>
-        )
-        val view: ViewPager = requireView().findViewById(R.id.view_pager)
-        view.adapter = weather15TDayAdapter
+        return buildViewModel(XQWeatherViewModel::class, null, null)
     }
-
 
     /**
-     * Maps a weather word to a background, an icon, a text colour and a level label. An unlisted
-     * word leaves the views unchanged and returns "".
-     */
-    private fun setAirBg(
-        layout: RelativeLayout,
-        iv: ImageView,
-        textView: TextView,
-        level: String
-    ): String {
-        var levelStr = ""
-        when (level) {
-            "放晴" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_e0f3ff_14)
-                iv.setImageResource(R.mipmap.ic_cloud_3)
-                textView.setTextColor(Color.parseColor("#4B8CE5"))
-                levelStr = "优"
-            }
-            "多云" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_e0f3ff_14)
-                iv.setImageResource(R.mipmap.ic_cloud_3)
-                textView.setTextColor(Color.parseColor("#4B8CE5"))
-                levelStr = "良"
-            }
-            "阴" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_e0f3ff_14)
-                iv.setImageResource(R.mipmap.ic_cloud)
-                textView.setTextColor(Color.parseColor("#4B8CE5"))
-                levelStr = "轻度污染"
-            }
-            "小雨" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_e0f3ff_14)
-                iv.setImageResource(R.mipmap.ic_cloud)
-                textView.setTextColor(Color.parseColor("#4B8CE5"))
-                levelStr = "轻度污染"
-            }
-            "中雨" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_ffecec_14)
-                iv.setImageResource(R.mipmap.ic_cloud_2)
-                textView.setTextColor(Color.parseColor("#FF6B6B"))
-                levelStr = "中度污染"
-            }
-            "大雨" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_ffecec_14)
-                iv.setImageResource(R.mipmap.ic_cloud_2)
-                textView.setTextColor(Color.parseColor("#FF6B6B"))
-                levelStr = "中度污染"
-            }
-            "暴雨" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_ffecec_14)
-                iv.setImageResource(R.mipmap.ic_cloud_1)
-                textView.setTextColor(Color.parseColor("#FF6B6B"))
-                levelStr = "重度污染"
-            }
-            "雾" -> {
-                layout.setBackgroundResource(R.drawable.bg_shape_e0f3ff_14)
-                iv.setImageResource(R.mipmap.ic_cloud)
-                textView.setTextColor(Color.parseColor("#4B8CE5"))
-                levelStr = "轻度污染"
-            }
-            else -> {
-            }
-        }
-        return levelStr
+     * 初始化XML布局文件
+     * */
+    override fun setLayoutResId(): Int {
+        return R.layout.home_city_weather_layout
     }
 
-
-    private fun getTodayWeather(value: String) {
+    private fun getTodayWeather(value: String?) {
         val view: TextView = requireView().findViewById(R.id.tv_today_weather)
         view.text = value
     }
 
-    private fun getTomorrowWeather(value: String) {
+    private fun getTomorrowWeather(value: String?) {
         val view: TextView = requireView().findViewById(R.id.tv_tomorrow_weather)
         view.text = value
     }
@@ -568,31 +1075,22 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         view.text = value
     }
 
-
-    private fun getTodayAir(airCode: String) {
-        val view: TextView = requireView().findViewById(R.id.tv_today_air)
-        view.text = airCode
-    }
-
     /**
-     * Unlike the single-argument overload, this one also colours the text from the numeric code
-     * through AirQualityUtils.
+     * Also colours the text with the given colour through AirQualityUtils.
      */
     private fun getTodayAir(advice: String, code: Int) {
         val view: TextView = requireView().findViewById(R.id.tv_today_air)
         view.text = advice
+        // Shown again here, since a moji reply with too few AQI days hides it
+        view.visibility = View.VISIBLE
         val view1: TextView = requireView().findViewById(R.id.tv_today_air)
         AirQualityUtils.setColor(view1, code)
-    }
-
-    private fun getTomorrowAir(airCode: String) {
-        val view: TextView = requireView().findViewById(R.id.tv_tomorrow_air)
-        view.text = airCode
     }
 
     private fun getTomorrowAir(advice: String, code: Int) {
         val view: TextView = requireView().findViewById(R.id.tv_tomorrow_air)
         view.text = advice
+        view.visibility = View.VISIBLE
         val view1: TextView = requireView().findViewById(R.id.tv_tomorrow_air)
         AirQualityUtils.setColor(view1, code)
     }
@@ -614,30 +1112,17 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         AirQualityUtils.setColor(view1, code)
     }
 
-    private fun getCityWeatherTips(value: String) {
-    }
-
-    private fun getCityWeatherVis(value: String) {
-    }
-
-    private fun getTomNA() {
-
-    }
-
-    private fun getTomNW(value: String) {
-    }
-
     private fun getWeatherMessageTime(value: String) {
         val view: TextView = requireView().findViewById(R.id.tv_city_weather_message_time)
         view.text = value
     }
 
-    private fun getWeatherText(value: String) {
+    private fun getWeatherText(value: String?) {
         val view: TextView = requireView().findViewById(R.id.tv_city_weather_text)
         view.text = value
     }
 
-    private fun getTs(value: String) {
+    private fun getTs(value: String?) {
         val view: MarqueeTextView = requireView().findViewById(R.id.tv_headline)
         view.text = value
     }
@@ -645,125 +1130,6 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
     private fun getTem(value: String) {
         val view: TextView = requireView().findViewById(R.id.tv_city_weather_tem)
         view.text = value
-    }
-
-
-    private fun getLiveIndexList() {
-        // Rebuilt on every call, so the grid shows only this pass's entries. Each index is used
-        // only when the list is long enough, so a short list simply yields fewer cells.
-        liveIndexData = ArrayList()
-
-        // Entries are added in this fixed order: 1, 3, 5, 9, 2, 4, 6, 10, 0, 7, 8, 14. The grid
-        // shows them in that order, not by index.
-        hfData!!.indices?.let {
-            when {
-                it.size > 1 -> {
-                    if (!it[1].localDateTime.isNullOrEmpty())
-                        addData(it[1], R.mipmap.ic_xq_life_index_sport)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 3 -> {
-                    if (!it[3].localDateTime.isNullOrEmpty())
-                        addData(it[3], R.mipmap.ic_xq_life_index_car)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 5 -> {
-                    if (!it[5].localDateTime.isNullOrEmpty())
-                        addData(it[5], R.mipmap.ic_xq_life_index_dressing)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 9 -> {
-                    if (!it[9].localDateTime.isNullOrEmpty())
-                        addData(it[9], R.mipmap.ic_xq_life_index_ultraviolet)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 2 -> {
-                    if (!it[2].localDateTime.isNullOrEmpty())
-                        addData(it[2], R.mipmap.ic_xq_life_index_sport)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 4 -> {
-                    if (!it[4].localDateTime.isNullOrEmpty())
-                        addData(it[4], R.mipmap.ic_xq_life_index_car)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 6 -> {
-                    if (!it[6].localDateTime.isNullOrEmpty())
-                        addData(it[6], R.mipmap.ic_xq_life_index_dressing)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 10 -> {
-                    if (!it[10].localDateTime.isNullOrEmpty())
-                        addData(it[10], R.mipmap.ic_xq_life_index_ultraviolet)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 0 -> {
-                    if (!it[0].localDateTime.isNullOrEmpty())
-                        addData(it[0], R.mipmap.ic_xq_life_index_sport)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 7 -> {
-                    if (!it[7].localDateTime.isNullOrEmpty())
-                        addData(it[7], R.mipmap.ic_xq_life_index_air_diffusion)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 8 -> {
-                    if (!it[8].localDateTime.isNullOrEmpty())
-                        addData(it[8], R.mipmap.ic_xq_life_index_air_triappearance)
-                }
-            }
-        }
-
-        hfData!!.indices?.let {
-            when {
-                it.size > 14 -> {
-                    if (!it[14].localDateTime.isNullOrEmpty())
-                        addData(it[14], R.mipmap.ic_xq_life_index_car)
-                }
-            }
-        }
-
-        getLiveIndex()
     }
 
     private fun addData(bean: HFIndicesBean, imageResId: Int) {
@@ -776,98 +1142,6 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         if (currentDate == strDate) {
             liveIndexData?.add(LiveIndexBean(bean.name, bean.category, imageResId, bean.text))
         }
-    }
-
-    private fun getMojiLiveIndexList() {
-        // Uses slots 0 to 3 of the second source's life indices. A slot is added only when it is
-        // non-null and its desc is non-empty.
-        liveIndexData = ArrayList()
-        mojiData!!.lifeIndex?.let {
-            when {
-                it.lifeIndexs != null -> {
-                    mojiData!!.lifeIndex!!.lifeIndexs?.let { lifeIndexs ->
-                        when {
-                            lifeIndexs.size > 0 -> {
-                                lifeIndexs[0]?.let { lifeIndex ->
-                                    when {
-                                        !TextUtils.isEmpty(lifeIndex.desc) -> {
-                                            addMojiData(
-                                                lifeIndex,
-                                                R.mipmap.ic_xq_life_index_dressing
-                                            )
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        mojiData!!.lifeIndex?.let {
-            when {
-                it.lifeIndexs != null -> {
-                    mojiData!!.lifeIndex!!.lifeIndexs?.let { lifeIndexs ->
-                        when {
-                            lifeIndexs.size > 1 -> {
-                                lifeIndexs[1]?.let { lifeIndex ->
-                                    when {
-                                        !TextUtils.isEmpty(lifeIndex.desc) -> {
-                                            addMojiData(lifeIndex, R.mipmap.ic_xq_life_index_car)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        mojiData!!.lifeIndex?.let {
-            when {
-                it.lifeIndexs != null -> {
-                    mojiData!!.lifeIndex!!.lifeIndexs?.let { lifeIndexs ->
-                        when {
-                            lifeIndexs.size > 2 -> {
-                                lifeIndexs[2]?.let { lifeIndex ->
-                                    when {
-                                        !TextUtils.isEmpty(lifeIndex.desc) -> {
-                                            addMojiData(lifeIndex, R.mipmap.ic_xq_life_index_sport)
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-
-        mojiData!!.lifeIndex?.let {
-            when {
-                it.lifeIndexs != null -> {
-                    mojiData!!.lifeIndex!!.lifeIndexs?.let { lifeIndexs ->
-                        when {
-                            lifeIndexs.size > 3 -> {
-                                lifeIndexs[3]?.let { lifeIndex ->
-                                    when {
-                                        !TextUtils.isEmpty(lifeIndex.desc) -> {
-                                            addMojiData(
-                                                lifeIndex,
-                                                R.mipmap.ic_xq_life_index_ultraviolet
-                                            )
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        getLiveIndex()
     }
 
     private fun addMojiData(bean: MojiLiveIndexBean, imageResId: Int) {
@@ -887,7 +1161,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
 
         liveIndexAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                // The address uses the same district, city, province fallback as useWhich.
+                // The address uses the same district, city, province fallback as the desktop widget.
                 var address = ""
                 address = if (!TextUtils.isEmpty(district)) {
                     district
@@ -918,109 +1192,6 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         hour24Adapter.setNewInstance(weather24h)
     }
 
-    private fun getHFWeatherList(weather: List<Weather15DayBean?>?) {
-        val xq15DayWeatherAdapter = XQHFWeatherForecastsDailyAdapter()
-
-        requireView().findViewById<RecyclerView>(R.id.rv_future_15).layoutManager =
-            LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rv_future_15).adapter = xq15DayWeatherAdapter
-        // Casts to java.util.List because setNewInstance is typed that way for the adapter.
-        xq15DayWeatherAdapter.setNewInstance(weather as java.util.List<Weather15DayBean?>)
-    }
-
-    private fun getMojiWeatherList(weather: List<ForecastData>?) {
-        val xq15DayWeatherAdapter = XQHFWeatherForecastsDailyAdapter()
-
-        requireView().findViewById<RecyclerView>(R.id.rv_future_15).layoutManager =
-            LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
-        requireView().findViewById<RecyclerView>(R.id.rv_future_15).adapter = xq15DayWeatherAdapter
-
-        // Removes the first four entries from the shared weather15DayList in place, so the list
-        // must hold at least four items or this throws. With 10 entries, 6 remain, and every later
-        // reader of weather15DayList sees the shortened list.
-        for (i in 0..3) {
-            weather15DayList!!.remove(weather15DayList!![0])
-        }
-        // weather must be non-null and hold at least three forecasts, because request7DWeather2
-        // reads indices 0 to 2.
-        xq15DayWeatherAdapter.setNewInstance(request7DWeather2(weather!!))
-    }
-
-    private fun request7DWeather2(list: List<ForecastData>): List<Weather15DayBean?>? {
-        val weather7DayBeanList: MutableList<Weather15DayBean?> = mutableListOf()
-        // Reads forecasts 0, 1 and 2 without a size check, so the list must hold at least three
-        // entries. Exactly three day beans are returned, whatever the input length.
-        for (i in 0..2) {
-            val weather7DayBean = Weather15DayBean()
-            weather7DayBean.date = list[i].date
-            weather7DayBean.tem1 = list[i].tem_day.toString() + ""
-            weather7DayBean.tem2 = list[i].tem_night.toString() + ""
-            weather7DayBean.wea = list[i].weather_day
-            weather7DayBean.wea_night = list[i].weather_night
-            weather7DayBean.week = list[i].date
-            weather7DayBean.wea_img = list[i].weather_day
-            weather7DayBean.wea_day_np = list[i].weather_day
-            weather7DayBean.wea_day = list[i].weather_day
-            weather7DayBean.wea_night_np = list[i].weather_night
-            weather7DayBean.win = list[i].wind_direction
-            weather7DayBean.win_speed = list[i].wind_level
-
-            // Runs seven times for each day. That adds 7 fixed AQI entries and 28 suggestions
-            // (four per pass), so each suggestion kind appears seven times in order. Any consumer
-            // that expects one entry per kind will see repeats.
-            for (j in 0..6) {
-                // aqiInfos is dereferenced with !!, so Weather15DayBean must create this list
-                // itself. This code never assigns it.
-                weather7DayBean.aqiInfos!!.add(
-                    XQWeather7DayBean.AqiInfoResponse.AqiInfo(
-                        "",
-                        "18:00",
-                        "",
-                        3,
-                        "", 50
-                    )
-                )
-                weather7DayBean.suggestions.add(
-                    XQWeather7DayBean.IndexResponse.IndexInfo(
-                        "穿衣指数",
-                        "",
-                        XQWeather7DayBean.SuggestionInfo("较适宜", list[i].wear_index)
-                    )
-                )
-                weather7DayBean.suggestions.add(
-                    XQWeather7DayBean.IndexResponse.IndexInfo(
-                        "晾晒指数",
-                        "",
-                        XQWeather7DayBean.SuggestionInfo("适宜", list[i].sunbath_index)
-                    )
-                )
-                weather7DayBean.suggestions.add(
-                    XQWeather7DayBean.IndexResponse.IndexInfo(
-                        "洗车指数",
-                        "",
-                        XQWeather7DayBean.SuggestionInfo("较适宜", list[i].umbrella)
-                    )
-                )
-
-                weather7DayBean.suggestions.add(
-                    XQWeather7DayBean.IndexResponse.IndexInfo(
-                        "运动指数",
-                        "",
-                        XQWeather7DayBean.SuggestionInfo("适宜", list[i].sports_index)
-                    )
-                )
-
-            }
-            weather7DayBeanList.add(weather7DayBean)
-        }
-
-        return weather7DayBeanList
-    }
-
-    private fun getWarningMessage() {
-
-    }
-
     private fun showOrHide() {
         val view: TabLayout = requireView().findViewById(R.id.magic_indicator)
         view.visibility = View.GONE
@@ -1030,19 +1201,10 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         layout.visibility = View.GONE
     }
 
-    override fun layoutId(): Int {
-        return R.layout.fragment_xq_home_city_weather
-    }
-
-    override fun initData() {
-        showOrHide()
-    }
-
-
     private fun init(isRefresh: Boolean? = false) {
         // When offline, the content is hidden, the error panel is shown with a retry label, and
         // the method returns without fetching.
-        if (!NetworkUtilsKt.isInternetAvailable()) {
+        if (!isInternetAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).visibility = View.GONE
             requireView().findViewById<RelativeLayout>(R.id.ll_net_error).visibility = View.VISIBLE
 
@@ -1096,5 +1258,19 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         (mViewModel as XQWeatherViewModel).loadWeather(setMap, map)
     }
 
+    // The arguments are stored as plain properties on the new instance. Any missing part of the
+    // address becomes "" rather than null.
+    companion object {
+        fun getInstance(type: Int, addressManagerBean: AdressManagerBean? = null) : XQHomeCityWeatherFragment {
+            return XQHomeCityWeatherFragment().apply {
+                this.type = type
+                this.addressManagerBean = addressManagerBean
+                this.province = addressManagerBean?.province ?: ""
+                this.city = addressManagerBean?.city ?: ""
+                this.district = addressManagerBean?.district ?: ""
+            }
+        }
+
+    }
 
 }

@@ -19,9 +19,9 @@ import com.cytaria.calendar.mood.util.RxUtils
 import com.cytaria.calendar.mood.util.StatusBarUtil
 import com.umeng.umzid.R
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9b1au9dd9.u8836u9c45u9f15.u8c9cu9b1au9dd9_2
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8c9cu9b1au9dd9.u8836u9c45u9f15.u9f15u8836u9c45u7229u9b1au8836u9b1a_2
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9dd9u9f98.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.fragment.app.FragmentManager
+import androidx.core.content.ContextCompat
 
 import java.util.ArrayList
 
@@ -41,16 +41,16 @@ class XQHomeFragment : BaseFragment() {
     var isTop=false
 
     private fun requestLocation() {
-        LocationUtils.getInstance().setObserver { observable, o ->
+        LocationUtils.instance.setObserver { observable, o ->
             var location=observable as LocationUtils
-            location.getCity().let {
+            location.city.let {
                 if(it.state==1){
                     val updateLocation = CityUtils.updateLocation(it)
                     // The pager is rebuilt only when updateLocation reports 1; any other result
                     // leaves the current pages as they are.
                     if(updateLocation==1){
                         citys= ArrayList()
-                        citys=CityUtils.getSelectCitys()
+                        citys=CityUtils.selectCitys
                         viewpagerAdapter.notifyDataSetChanged()
                         viewpager.offscreenPageLimit = 1
                         viewpager.currentItem=0
@@ -68,14 +68,14 @@ class XQHomeFragment : BaseFragment() {
                 }
             }
         }
-        LocationUtils.getInstance().startLocation()
+        LocationUtils.instance.startLocation()
     }
 
     override fun setLayoutResId()=2131492944
 
     override fun initView() {
         EventBus.getDefault().register(this)
-        citys=CityUtils.getSelectCitys()
+        citys=CityUtils.selectCitys
         StatusBarUtil.setPaddingSmart(requireActivity(),toolbar)
         viewpagerAdapter= MyViewPagerAdapter(childFragmentManager)
         viewpager.adapter=viewpagerAdapter
@@ -102,7 +102,7 @@ class XQHomeFragment : BaseFragment() {
         // The indicator watches the adapter so its dots follow the page count after each
         // notifyDataSetChanged.
         viewpagerAdapter.registerDataSetObserver(indicator.dataSetObserver)
-        viewpager.糴蠶竈颱癵籲鼕癵簾(object : ViewPager.u9f15u8836u9c45u7229u9b1au8836u9b1a_2{
+        viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
 
             override fun onPageScrollStateChanged(state: Int) {
 
@@ -148,7 +148,7 @@ class XQHomeFragment : BaseFragment() {
     /**
      * Masking with 0xffffff keeps only the RGB channels so change() can supply its own alpha.
      */
-    var color = u8836u9c45u9f15.鬚鬚鷙貜籲(XQApplication.getContextProperty(), 2131099723) and 0xffffff
+    var color = ContextCompat.getColor(XQApplication.getContextProperty(), 2131099723) and 0xffffff
     // Toolbar alpha follows the scroll offset, capped at full opacity
     fun change(cc: Int, allh: Int) {
         val c = Math.min(cc, allh)
@@ -197,7 +197,7 @@ class XQHomeFragment : BaseFragment() {
             "city_select_change" ->{
                 Log.i("HomeFragment","===city_select_change")
                 citys= ArrayList()
-                citys=CityUtils.getSelectCitys()
+                citys=CityUtils.selectCitys
                 viewpagerAdapter.notifyDataSetChanged()
                 viewpager.offscreenPageLimit = 1
                 viewpager.currentItem=0
@@ -216,7 +216,7 @@ class XQHomeFragment : BaseFragment() {
             "city_select" ->{
                 Log.i("HomeFragment","===" +s.code)
                 citys= ArrayList()
-                citys=CityUtils.getSelectCitys()
+                citys=CityUtils.selectCitys
                 viewpagerAdapter.notifyDataSetChanged()
                 viewpager.offscreenPageLimit = 1
                 var to=0
@@ -225,7 +225,7 @@ class XQHomeFragment : BaseFragment() {
                 for (bean in citys!!){
                     if(bean.cityId==s.code){
                         to=citys!!.indexOf(bean)
-                        viewpager.簾籲籲爩癵龘(to,false)
+                        viewpager.setCurrentItem(to,false)
                         toolbar.setBackgroundColor(resources.getColor(2131099889))
                         Log.i("HomeFragment","===to" +citys!!.indexOf(bean))
                     }
@@ -270,7 +270,7 @@ class XQHomeFragment : BaseFragment() {
         }
     }
 
-    inner class MyViewPagerAdapter constructor(fm: u9f15u8836u9c45u7229u9b1au8836u9b1a_2) : u8c9cu9b1au9dd9_2(fm) {
+    inner class MyViewPagerAdapter constructor(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
         // Always recreate pages so the city list changes show after notifyDataSetChanged
         override fun getItemPosition(`object`: Any): Int {
             // Returning -2 (PagerAdapter.POSITION_NONE) makes the pager drop every existing page

@@ -134,14 +134,15 @@ class XQYJDetailActivity : BaseActivity() {
             }
         }
 
-        // Each call inflates a new title view and adds it to fl_content; nothing here removes the
-        // one added by an earlier search.
+        // Each call inflates a new title view and puts it in fl_content in place of the one added
+        // by an earlier search.
         val view = LayoutInflater.from(this).inflate(R.layout.xqyj_title, null, false)
         val textView = view.findViewById<TextView>(R.id.tv_yj_content)
         SpanUtils.with(textView).append("近期${if (type == 1) "宜" else "忌"}${content}的日子共有 ")
             .append("${dayList!!.size}")
             .setForegroundColor(Color.parseColor("#FB6E5C")).setFontSize(17, true)
             .append(" 天").create()
+        findViewById<FrameLayout>(R.id.fl_content).removeAllViews()
         findViewById<FrameLayout>(R.id.fl_content).addView(view)
 
         // The adapter receives the freshly built list, so earlier results are replaced rather than

@@ -50,7 +50,7 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
     private var isLoaSplash: Boolean? = false
 
     private val observer = Observer { o, _ ->
-        val city = (o as LocationUtils).getCity()
+        val city = (o as LocationUtils).city
         // A state other than 1, including null, counts as a failed fix.
         if (city.state == null || city.state != 1) {
             isLocation = false
@@ -276,8 +276,8 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
     }
 
     private fun requestLocation() {
-        LocationUtils.getInstance().setObserver(observer)
-        LocationUtils.getInstance().startLocation()
+        LocationUtils.instance.setObserver(observer)
+        LocationUtils.instance.startLocation()
     }
 
     private fun loadSplash() {

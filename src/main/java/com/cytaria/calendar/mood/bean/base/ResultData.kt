@@ -1,0 +1,9 @@
+package com.cytaria.calendar.mood.bean.base
+
+/**
+ * A server call's outcome: its data, or the exception that ended it.
+ */
+sealed class ResultData<out T> {
+    data class Success<out T>(val data: T) : ResultData<T>()
+    data class Error(val exception: Exception) : ResultData<Nothing>()
+}
