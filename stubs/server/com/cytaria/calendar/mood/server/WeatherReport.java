@@ -171,27 +171,24 @@ final class WeatherReport {
         double t = temp(d0, h) + hourly(now).nextInt(10) / 10.0;
         int c = cond(d0, h);
         Map<String, Object> hf = new LinkedHashMap<>();
-        hf.put("currentconditions", List.of(map("localObservationDateTime", ISO.format(now), "epochTime", now.toEpochSecond(),
-                "weatherText", TEXT[c], "weatherIcon", HF_ICON[c], "isDayTime", isDay(d0, h * 60),
-                "temperature", map("metric", unit(round1(t), "C", 17), "imperial", unit(f(t), "F", 18)),
-                "relativeHumidity", d0.humidity)));
+        hf.put("currentconditions", List.of(map("localObservationDateTime", ISO.format(now), "weatherText", TEXT[c],
+                "weatherIcon", HF_ICON[c], "isDayTime", isDay(d0, h * 60), "temperature", map("metric", map("value", round1(t))))));
         hf.put("airquality", hfAir(d0, now));
         List<Object> air = new ArrayList<>();
         for (int i = 23; i >= 0; i--) {
             ZonedDateTime at = now.minusHours(i);
-            air.add(hfAir(day(at.toLocalDate()), at));
+            air.add(map("date", ISO.format(at), "index", aqi(day(at.toLocalDate()), at)));
         }
         hf.put("airquality1day", air);
         List<Object> daily = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             Day d = day(today.plusDays(i));
-            daily.add(map("date", ISO.format(at(d.date, 7 * 60)), "epochDate", at(d.date, 7 * 60).toEpochSecond(),
+            daily.add(map("date", ISO.format(at(d.date, 7 * 60)),
                     "sun", map("rise", ISO.format(at(d.date, d.sunrise)), "set", ISO.format(at(d.date, d.sunset))),
-                    "temperature", map("minimum", unit(f(d.min), "F", 18), "maximum", unit(f(d.max), "F", 18)),
-                    "day", hfPart(d.cond, d), "night", hfPart(d.condNight, d),
-                    "airAndPollen", List.of(map("name", "AirQuality", "value", d.aqi, "category", aqiText(d.aqi)))));
+                    "temperature", map("minimum", map("value", f(d.min)), "maximum", map("value", f(d.max))),
+                    "day", hfPart(d.cond, d), "night", hfPart(d.condNight, d), "airAndPollen", List.of(map("value", d.aqi))));
         }
-        hf.put("forecastsDaily", map("headline", map("text", headline(today), "effectiveDate", ISO.format(now)), "dailyForecasts", daily));
+        hf.put("forecastsDaily", map("headline", map("text", headline(today)), "dailyForecasts", daily));
         List<Object> hours = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
             ZonedDateTime at = now.plusHours(i);
@@ -221,7 +218,7 @@ final class WeatherReport {
         }
         hf.put("indices", indices);
         hf.put("alerts", alertKind(d0) == null ? List.of()
-                : List.of(map("alertID", (int) (seed % 100000), "area", List.of(map("name", place.name, "text", alertText(d0))))));
+                : List.of(map("area", List.of(map("text", alertText(d0))))));
         return hf;
     }
 
@@ -235,9 +232,8 @@ final class WeatherReport {
     }
 
     private Map<String, Object> hfPart(int c, Day d) {
-        return map("icon", HF_ICON[c], "iconPhrase", TEXT[c], "hasPrecipitation", c >= 3,
-                "wind", map("speed", unit(d.windKmh, "km/h", 7), "direction", map("degrees", (int) (d.dir * 22.5), "english", DIR_EN[d.dir],
-                        "localized", DIR_ZH[d.dir])));
+        return map("icon", HF_ICON[c], "iconPhrase", TEXT[c],
+                "wind", map("speed", map("value", d.windKmh), "direction", map("localized", DIR_ZH[d.dir])));
     }
 
     private String headline(LocalDate today) {
@@ -261,10 +257,6 @@ final class WeatherReport {
         Random r = hourly(now);
         double t = temp(d0, h);
         Map<String, Object> moji = new LinkedHashMap<>();
-        XQApiServer.Place city = place.parent != null && place.parent.parent != null ? place.parent : place;
-        moji.put("city", map("cityId", (int) (seed % 1_000_000_000L), "name", place.name, "pname", place.root().name,
-                "secondaryname", city.name, "counname", "中国", "timezone", String.valueOf(now.getOffset().getTotalSeconds() / 3600),
-                "ianatimezone", now.getZone().getId()));
         moji.put("condition", map("condition", TEXT[c], "conditionId", String.valueOf(MOJI_ICON[c]), "icon", String.valueOf(MOJI_ICON[c]),
                 "temp", String.valueOf(Math.round(t)), "realFeel", String.valueOf(Math.round(t - 1)), "humidity", String.valueOf(d0.humidity),
                 "pressure", String.valueOf(1000 + r.nextInt(25)), "uvi", String.valueOf(isDay(d0, h * 60) ? d0.uv : 0),
@@ -286,20 +278,17 @@ final class WeatherReport {
             forecast.add(map("predictDate", DAY.format(d.date), "conditionDay", TEXT[d.cond], "conditionNight", TEXT[d.condNight],
                     "conditionIdDay", String.valueOf(MOJI_ICON[d.cond]), "conditionIdNight", String.valueOf(MOJI_ICON[d.condNight]),
                     "tempDay", String.valueOf(Math.round(d.max)), "tempNight", String.valueOf(Math.round(d.min)),
-                    "windDirDay", DIR_ZH[d.dir], "windLevelDay", String.valueOf(beaufort(d.windKmh)),
-                    "windDirNight", DIR_ZH[(d.dir + 1) % 16], "windLevelNight", String.valueOf(beaufort(d.windKmh * 2 / 3)),
-                    "humidity", String.valueOf(d.humidity), "sunRise", MOJI.format(at(d.date, d.sunrise)),
-                    "sunSet", MOJI.format(at(d.date, d.sunset)), "updatetime", MOJI.format(now)));
+                    "windDirDay", DIR_ZH[d.dir], "windLevelDay", String.valueOf(beaufort(d.windKmh)), "updatetime", MOJI.format(now)));
         }
         for (int i = -1; i < 23; i++) {
             ZonedDateTime at = now.plusHours(i);
             Day d = day(at.toLocalDate());
             Random hr = hourly(at);
             int hc = cond(d, at.getHour()), dir = (d.dir + hr.nextInt(3) + 15) % 16;
-            hours.add(map("date", DAY.format(at), "hour", String.valueOf(at.getHour()), "temp", String.valueOf(Math.round(temp(d, at.getHour()))),
+            hours.add(map("hour", String.valueOf(at.getHour()), "temp", String.valueOf(Math.round(temp(d, at.getHour()))),
                     "condition", TEXT[hc], "iconDay", String.valueOf(MOJI_ICON[hc]), "iconNight", String.valueOf(MOJI_ICON[hc]),
                     "windDir", DIR_EN[dir], "windlevel", String.valueOf(beaufort(d.windKmh + hr.nextInt(7) - 3)),
-                    "humidity", String.valueOf(d.humidity), "updatetime", MOJI.format(at)));
+                    "updatetime", MOJI.format(at)));
         }
         moji.put("aqiForecast", aqiForecast);
         moji.put("forecast", forecast);
@@ -319,7 +308,7 @@ final class WeatherReport {
     }
 
     private String tips(Day d) {
-        if (d.cond >= 3) return "今天有" + TEXT[d.cond] + "，出门记得带伞";
+        if (d.cond >= 3) return "今天有" + TEXT[d.cond] + (d.cond == 5 ? "，路面湿滑，注意出行安全" : "，出门记得带伞");
         if (d.max - d.min >= 10) return "昼夜温差较大，注意适时增减衣物";
         if (d.max >= 30) return "天气炎热，注意防暑降温";
         if (d.max <= 5) return "天气寒冷，注意防寒保暖";
@@ -348,10 +337,6 @@ final class WeatherReport {
         return 0.4 + aqi / 150.0;
     }
 
-    private static String aqiText(int aqi) {
-        return aqi <= 50 ? "优" : aqi <= 100 ? "良" : aqi <= 150 ? "轻度污染" : aqi <= 200 ? "中度污染" : aqi <= 300 ? "重度污染" : "严重污染";
-    }
-
     private static double f(double celsius) {
         return round1(celsius * 1.8 + 32);
     }
@@ -360,11 +345,7 @@ final class WeatherReport {
         return Math.round(v * 10) / 10.0;
     }
 
-    private static Map<String, Object> unit(Object value, String unit, int unitType) {
-        return map("value", value, "unit", unit, "unitType", unitType);
-    }
-
-    /** The same with the capitalised keys of HFForecastsHourlyBean. */
+    /** A measure with the capitalised keys of HFForecastsHourlyBean. */
     private static Map<String, Object> unitCaps(Object value, String unit, int unitType) {
         return map("Value", value, "Unit", unit, "UnitType", unitType);
     }

@@ -59,7 +59,7 @@ public final class XQApiServer {
     static final String PREFIX = "/ntyyap/agmbrv/";
     /** The update on offer: newer than the manifest's versionName 1.0.0, so the city manager shows its dialog. */
     static final String UPDATE_VERSION = "1.0.1";
-    static final String UPDATE_MUST = "false";
+    static final String UPDATE_MUST = "false"; // optional update: the dialog offers 不更新
     static final String UPDATE_NOTES = "1. 天气页面加载更快\n2. 修复已知问题";
     static final String UPDATE_CONFIG_KEY = "version_message_info";
     static final String UPDATE_RELEASED = "2024-06-01 10:00:00";
@@ -86,10 +86,6 @@ public final class XQApiServer {
             this.code = code;
             this.parent = parent;
         }
-
-        Place root() {
-            return parent == null ? this : parent.root();
-        }
     }
 
     private XQApiServer(int port) throws IOException {
@@ -99,7 +95,7 @@ public final class XQApiServer {
         http.start();
     }
 
-    /** Starts the server once per JVM and points the app at it; returns the base URL. */
+    /** Starts the server once (per class loader) and points the app at it; returns the base URL. */
     public static synchronized String start() {
         if (running == null) {
             try {

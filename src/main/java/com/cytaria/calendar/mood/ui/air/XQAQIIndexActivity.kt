@@ -1,6 +1,7 @@
 package com.cytaria.calendar.mood.ui.air
 
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,7 +37,7 @@ class XQAQIIndexActivity : BaseActivity() {
         mData.add(AQIBean("201-300重度污染", resources.getString(2131755050), 2131558409))
         mData.add(AQIBean("301-500严重污染", resources.getString(2131755053), 2131558413))
         val adapter: BaseQuickAdapter<AQIBean, BaseViewHolder> = XQAQIIndexAdapter()
-        findViewById<RecyclerView>(R.id.rcv_aqi_index)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.rcv_aqi_index).adapter = adapter
         // This relies on the layout manager already being set, because initView runs before
         // initData.
         adapter.data = mData
@@ -47,10 +48,13 @@ class XQAQIIndexActivity : BaseActivity() {
      * data yet.
      */
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_aqi_index_top)!!)
-        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener { finish() }
-        findViewById<RecyclerView>(R.id.rcv_aqi_index)!!.layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
+        StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_aqi_index_top))
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        findViewById<RecyclerView>(R.id.rcv_aqi_index).layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
     }
+
+    // android-all 35 declares findViewById nullable; every id looked up here is in this screen's layout
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     /**
      * onCreate inflates this before initView, so every findViewById here depends on it.

@@ -88,6 +88,9 @@ class XQAirQualityActivity : BaseActivity() {
             .init()
     }
 
+    // android-all 35 declares findViewById nullable; every id looked up here is in this screen's layout
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     override fun setLayoutId(): Int {
         return 2131492894
     }
@@ -95,16 +98,16 @@ class XQAirQualityActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         // Parameters use a two-column grid, hourly data scrolls horizontally, and the daily
         // forecast is a single five-column row.
-        findViewById<RecyclerView>(R.id.rcv_quality_parameter)!!.layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-        findViewById<RecyclerView>(R.id.rcv_hour_quality)!!.layoutManager =
+        findViewById<RecyclerView>(R.id.rcv_quality_parameter).layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rcv_hour_quality).layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.rcv_day_quality)!!.layoutManager = GridLayoutManager(this, 5)
-        findViewById<RecyclerView>(R.id.rcv_health_advice)!!.layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rcv_day_quality).layoutManager = GridLayoutManager(this, 5)
+        findViewById<RecyclerView>(R.id.rcv_health_advice).layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
 
-        findViewById<TextView>(R.id.tv_see_aqi)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tv_see_aqi).setOnClickListener {
             startActivity(Intent(this, XQAQIIndexActivity::class.java))
         }
-        findViewById<ImageView>(R.id.iv_back)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
     }
@@ -113,24 +116,24 @@ class XQAirQualityActivity : BaseActivity() {
         // 100 is the last index on the first background pair; 101 and above switch both layouts to
         // the second pair.
         if (index < 101) {
-            findViewById<RelativeLayout>(R.id.rl_air_quality_top)!!.setBackgroundResource(2131558400)
-            findViewById<RelativeLayout>(R.id.rl_air_quality)!!.setBackgroundResource(2131558507)
+            findViewById<RelativeLayout>(R.id.rl_air_quality_top).setBackgroundResource(2131558400)
+            findViewById<RelativeLayout>(R.id.rl_air_quality).setBackgroundResource(2131558507)
         } else {
-            findViewById<RelativeLayout>(R.id.rl_air_quality_top)!!.setBackgroundResource(2131558401)
-            findViewById<RelativeLayout>(R.id.rl_air_quality)!!.setBackgroundResource(2131558508)
+            findViewById<RelativeLayout>(R.id.rl_air_quality_top).setBackgroundResource(2131558401)
+            findViewById<RelativeLayout>(R.id.rl_air_quality).setBackgroundResource(2131558508)
         }
     }
 
     override fun initData() {
         //和风空气质量
         mHfAQI?.also { hfaqi ->
-            findViewById<TextView>(R.id.tv_count)!!.text = hfaqi.index.toString()
-            findViewById<TextView>(R.id.tv_type)!!.text = WeatherTools.getAirQualityText(hfaqi.index)
-            findViewById<TextView>(R.id.tv_ts)!!.text = WeatherTools.getAqiTipContent(hfaqi.index)
+            findViewById<TextView>(R.id.tv_count).text = hfaqi.index.toString()
+            findViewById<TextView>(R.id.tv_type).text = WeatherTools.getAirQualityText(hfaqi.index)
+            findViewById<TextView>(R.id.tv_ts).text = WeatherTools.getAqiTipContent(hfaqi.index)
             // The pattern's XXX accepts an offset such as "+08:00" or "Z"; a string without an
             // offset will not match this pattern.
             val date = DateUtils.strToDate(hfaqi.date, "yyyy-MM-dd'T'HH:mm:ssXXX")
-            findViewById<TextView>(R.id.tv_time)!!.text = "${DateUtils.dateToStr(date, "HH:mm")}发布"
+            findViewById<TextView>(R.id.tv_time).text = "${DateUtils.dateToStr(date, "HH:mm")}发布"
             getIndexBg(hfaqi.index)
 
             mData.add(
@@ -172,14 +175,14 @@ class XQAirQualityActivity : BaseActivity() {
         }
         //墨迹空气质量
         mMojiAQI?.also { it ->
-            findViewById<TextView>(R.id.tv_count)!!.text = it.value
-            findViewById<TextView>(R.id.tv_type)!!.text = WeatherTools.getAirQualityText(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
-            findViewById<TextView>(R.id.tv_ts)!!.text = WeatherTools.getAqiTipContent(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
+            findViewById<TextView>(R.id.tv_count).text = it.value
+            findViewById<TextView>(R.id.tv_type).text = WeatherTools.getAirQualityText(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
+            findViewById<TextView>(R.id.tv_ts).text = WeatherTools.getAqiTipContent(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
             if (!TextUtils.isEmpty(mMojiAQI?.pubtime)) {
                 val date = Date()
                 // pubtime is read as epoch milliseconds; a non-numeric string makes toLong throw.
                 date.time = it.pubtime!!.toLong()
-                findViewById<TextView>(R.id.tv_time)!!.text = "${DateUtils.dateToStr(date, "HH:mm")}发布"
+                findViewById<TextView>(R.id.tv_time).text = "${DateUtils.dateToStr(date, "HH:mm")}发布"
             }
             getIndexBg(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
             mData.add(
@@ -210,22 +213,22 @@ class XQAirQualityActivity : BaseActivity() {
         }
         mAirquality1day?.also { it ->
             if (it.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.ll_hour_quality)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_hour_quality).visibility = View.VISIBLE
                 val mAdapter = XQAqi24HourAdapter()
-                findViewById<RecyclerView>(R.id.rcv_hour_quality)!!.adapter = mAdapter
+                findViewById<RecyclerView>(R.id.rcv_hour_quality).adapter = mAdapter
                 // The cast assumes the list is mutable at runtime; a read-only list passed to
                 // actionStart would throw ClassCastException here.
                 mAdapter.setNewInstance(it as MutableList<HFAirquality1dayBean>)
                 // Scrolls to the last hour so the most recent reading is visible first; this block
                 // only runs when the list is non-empty, so the position is never -1.
-                findViewById<RecyclerView>(R.id.rcv_hour_quality)!!.scrollToPosition(mAirquality1day!!.size - 1)
+                findViewById<RecyclerView>(R.id.rcv_hour_quality).scrollToPosition(mAirquality1day!!.size - 1)
             }
         }
         mAqiForecast?.also { it ->
             if (it.isNotEmpty()) {
-                findViewById<LinearLayout>(R.id.ll_day_quality)!!.visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.ll_day_quality).visibility = View.VISIBLE
                 val mAdapter = XQAqi5DayAdapter()
-                findViewById<RecyclerView>(R.id.rcv_day_quality)!!.adapter = mAdapter
+                findViewById<RecyclerView>(R.id.rcv_day_quality).adapter = mAdapter
                 // At most five days are shown, matching the five-column grid; subList is a view
                 // over the original list, not a copy.
                 if (it.size > 5) {
@@ -237,7 +240,7 @@ class XQAirQualityActivity : BaseActivity() {
         }
 
         val mAdapter = XQQualityParameterAdapter()
-        findViewById<RecyclerView>(R.id.rcv_quality_parameter)!!.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.rcv_quality_parameter).adapter = mAdapter
         mAdapter.setNewInstance(mData)
         // The position indexes mData directly, which works because the adapter was given this same
         // list.
@@ -324,7 +327,7 @@ class XQAirQualityActivity : BaseActivity() {
             }
         }
         val mHealthAdapter = XQHealthParameterAdapter()
-        findViewById<RecyclerView>(R.id.rcv_health_advice)!!.adapter = mHealthAdapter
+        findViewById<RecyclerView>(R.id.rcv_health_advice).adapter = mHealthAdapter
         mHealthAdapter.setNewInstance(mHealthData)
     }
 

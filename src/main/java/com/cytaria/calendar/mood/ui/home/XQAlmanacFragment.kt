@@ -55,7 +55,7 @@ class XQAlmanacFragment : BaseFragment() {
         // If either title view is missing, nothing below runs. The lunar data and the hourly list
         // then keep showing the previous date.
         if (requireView().findViewById<TextView>(R.id.tv_title) == null || requireView().findViewById<TextView>(R.id.tv_lunarDay) == null) return
-        requireView().findViewById<TextView>(R.id.tv_title).text = "$year年$month月$day日"
+        requireView().findViewById<TextView>(R.id.tv_title).text = "${year}年${month}月${day}日"
         // Only the first two names returned are shown, joined without a separator.
         val lunarDay = LunarUtils.lunarNames(mYear, mMonth, mDay)
         requireView().findViewById<TextView>(R.id.tv_lunarDay).text = lunarDay[0] + lunarDay[1]
