@@ -1,6 +1,8 @@
 package lib.lunar.core
 
 import com.nlf.calendar.Lunar
+import com.nlf.calendar.Solar
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -9,7 +11,11 @@ import java.util.Date
  */
 class LunarInfo(private val lunar: Lunar) {
 
-    constructor(date: Date?) : this(Lunar.fromDate(date))
+    /**
+     * From the date's fields in the device's time zone (the library would read a Date in China
+     * time).
+     */
+    constructor(date: Date?) : this(Solar.fromCalendar(Calendar.getInstance().apply { time = date }).lunar)
 
     companion object {
         fun fromDate(date: Date): LunarInfo = LunarInfo(date)

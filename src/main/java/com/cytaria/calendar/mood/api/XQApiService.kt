@@ -26,6 +26,7 @@ interface XQApiService {
      */
     @POST("ntyyap/agmbrv/weather/getWeather.json")
     @FormUrlEncoded
+    @JvmSuppressWildcards
     suspend fun postWeatherInfo(
         @HeaderMap headers: Map<String, Any>,
         @FieldMap params: Map<String, Any>

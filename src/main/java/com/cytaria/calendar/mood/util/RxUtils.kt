@@ -2,6 +2,7 @@ package com.cytaria.calendar.mood.util
 
 import android.view.View
 import com.jakewharton.rxbinding.view.RxView
+import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,7 +16,7 @@ object RxUtils {
      * onEvent.
      */
     fun doubleClick(view: View, onEvent: OnEvent) {
-       RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS).subscribe(DoubleClickAction(onEvent))
+       RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(DoubleClickAction(onEvent))
     }
 
     /**
@@ -23,7 +24,7 @@ object RxUtils {
      * DoubleClickDelayAction receives the events.
      */
     fun doubleClick(view: View, onEvent: OnEvent, seconds: Long) {
-       RxView.clicks(view).throttleFirst(seconds, TimeUnit.SECONDS).subscribe(DoubleClickDelayAction(onEvent))
+       RxView.clicks(view).throttleFirst(seconds, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(DoubleClickDelayAction(onEvent))
     }
 
     interface OnEvent {
