@@ -13,7 +13,7 @@ object RxUtils {
 
     /**
      * Passes 1 second to the chained call. Each event that reaches the end of the chain runs
-     * onEvent.
+     * onEvent. The window is timed on the main thread, where the clicks arrive.
      */
     fun doubleClick(view: View, onEvent: OnEvent) {
        RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(DoubleClickAction(onEvent))
