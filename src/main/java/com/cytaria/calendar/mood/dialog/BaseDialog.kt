@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.content.Context
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import com.cytaria.calendar.mood.R
 
@@ -31,10 +30,6 @@ abstract class BaseDialog(context: Context) : android.app.Dialog(context, R.styl
         window?.setLayout((context.resources.displayMetrics.widthPixels * setWidthScale()).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
         init()
     }
-
-    // The subclasses use the lookup as non-null; a missing view still comes back as null.
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     override fun show() {
         super.show()

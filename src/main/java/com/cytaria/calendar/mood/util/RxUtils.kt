@@ -2,7 +2,6 @@ package com.cytaria.calendar.mood.util
 
 import android.view.View
 import com.jakewharton.rxbinding.view.RxView
-import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -13,10 +12,10 @@ object RxUtils {
 
     /**
      * Passes 1 second to the chained call. Each event that reaches the end of the chain runs
-     * onEvent. The window is timed on the main thread, where the clicks arrive.
+     * onEvent.
      */
     fun doubleClick(view: View, onEvent: OnEvent) {
-       RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(DoubleClickAction(onEvent))
+       RxView.clicks(view).throttleFirst(1L, TimeUnit.SECONDS).subscribe(DoubleClickAction(onEvent))
     }
 
     /**
@@ -24,7 +23,7 @@ object RxUtils {
      * DoubleClickDelayAction receives the events.
      */
     fun doubleClick(view: View, onEvent: OnEvent, seconds: Long) {
-       RxView.clicks(view).throttleFirst(seconds, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(DoubleClickDelayAction(onEvent))
+       RxView.clicks(view).throttleFirst(seconds, TimeUnit.SECONDS).subscribe(DoubleClickDelayAction(onEvent))
     }
 
     interface OnEvent {

@@ -66,19 +66,19 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
     private val mHandler = Handler(Looper.getMainLooper())
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_top)!!)
-        findViewById<TextView>(R.id.btn_add)!!.visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tv_edit)!!.visibility = View.VISIBLE
-        findViewById<TextView>(R.id.btn_finish)!!.visibility = View.GONE
-        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.layoutManager =
+        StatusBarUtil.setPaddingSmart(this, findViewById<LinearLayout>(R.id.ll_top))
+        findViewById<TextView>(R.id.btn_add).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.btn_finish).visibility = View.GONE
+        findViewById<SwipeRecyclerView>(R.id.recycler_city).layoutManager =
             LinearLayoutManager(this)
-        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.adapter = adapter
+        findViewById<SwipeRecyclerView>(R.id.recycler_city).adapter = adapter
         val itemAnimator = DefaultItemAnimator()
         // Add and remove animations are set to one second so a deleted or re-added city is visibly
         // animated.
         itemAnimator.addDuration = 1000
         itemAnimator.removeDuration = 1000
-        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.itemAnimator = itemAnimator
+        findViewById<SwipeRecyclerView>(R.id.recycler_city).itemAnimator = itemAnimator
         // empty-state layout resource
         adapter.setEmptyView(2131492967)
         adapter.setOnItemChildClickListener { adapter, view, position ->
@@ -139,7 +139,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                 }
             }
         }
-        findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.setOnItemMoveListener(object :
+        findViewById<SwipeRecyclerView>(R.id.recycler_city).setOnItemMoveListener(object :
             OnItemMoveListener {
             override fun onItemMove(
                 srcHolder: RecyclerView.ViewHolder?,
@@ -170,12 +170,12 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
             }
 
         })
-        RxUtils.doubleClick(findViewById<ImageButton>(R.id.ibn_back)!!, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<ImageButton>(R.id.ibn_back), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 onBackPressed()
             }
         })
-        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_search)!!, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_search), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 // This screen closes when the city selector opens, so the selector is what returns
                 // the user to the previous screen.
@@ -183,45 +183,45 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                 finish()
             }
         })
-        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_add)!!, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_add), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XQCityManagerActivity, "tjcs")
                 XQCitySelectActivity.show(this@XQCityManagerActivity, 1)
                 finish()
             }
         })
-        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_edit)!!, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.tv_edit), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XQCityManagerActivity, "bjcs")
                 change = true
                 adapter.isEdit(true)
                 adapter.notifyDataSetChanged()
-                findViewById<TextView>(R.id.btn_add)!!.visibility = View.GONE
-                findViewById<TextView>(R.id.tv_edit)!!.visibility = View.GONE
-                findViewById<TextView>(R.id.btn_finish)!!.visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_add).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_edit).visibility = View.GONE
+                findViewById<TextView>(R.id.btn_finish).visibility = View.VISIBLE
                 // Long-press dragging is enabled only in edit mode, and the finish button turns it
                 // off again.
-                findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.setLongPressDragEnabled(true)
+                findViewById<SwipeRecyclerView>(R.id.recycler_city).setLongPressDragEnabled(true)
             }
         })
-        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_finish)!!, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<TextView>(R.id.btn_finish), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 adapter.isEdit(false)
                 adapter.notifyDataSetChanged()
-                findViewById<TextView>(R.id.btn_add)!!.visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tv_edit)!!.visibility = View.VISIBLE
-                findViewById<TextView>(R.id.btn_finish)!!.visibility = View.GONE
-                findViewById<SwipeRecyclerView>(R.id.recycler_city)!!.setLongPressDragEnabled(false)
+                findViewById<TextView>(R.id.btn_add).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_edit).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.btn_finish).visibility = View.GONE
+                findViewById<SwipeRecyclerView>(R.id.recycler_city).setLongPressDragEnabled(false)
             }
         })
-        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_setting)!!, object : RxUtils.OnEvent {
+        RxUtils.doubleClick(findViewById<LinearLayout>(R.id.ll_setting), object : RxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XQCityManagerActivity, "setting")
                 startActivity(Intent(this@XQCityManagerActivity, XQProtectActivity::class.java))
             }
         })
         RxUtils.doubleClick(
-            findViewById<LinearLayout>(R.id.ll_feedback)!!,
+            findViewById<LinearLayout>(R.id.ll_feedback),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@XQCityManagerActivity, "yjfk")
@@ -229,7 +229,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                 }
             })
         RxUtils.doubleClick(
-            findViewById<LinearLayout>(R.id.ll_updateVersion)!!,
+            findViewById<LinearLayout>(R.id.ll_updateVersion),
             object : RxUtils.OnEvent {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@XQCityManagerActivity, "jcgx")

@@ -36,9 +36,9 @@ class XQHotCityFragment : BaseFragment() {
     }
 
     override fun initView() {
-        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = GridLayoutManager(context,3)
-        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.addItemDecoration(SpaceItemDecoration(SizeUtils.dp2px(8f)))
-        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context,3)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(SpaceItemDecoration(SizeUtils.dp2px(8f)))
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
 
         // Taps within 2000 ms of the last accepted one are dropped, so one city cannot be inserted
         // twice before this screen finishes; clickTime only updates when a tap passes.

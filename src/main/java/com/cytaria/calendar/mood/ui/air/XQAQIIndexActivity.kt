@@ -1,7 +1,6 @@
 package com.cytaria.calendar.mood.ui.air
 
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -52,9 +51,6 @@ class XQAQIIndexActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         findViewById<RecyclerView>(R.id.rcv_aqi_index).layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
     }
-
-    // android-all 35 declares findViewById nullable; every id looked up here is in this screen's layout
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     /**
      * onCreate inflates this before initView, so every findViewById here depends on it.

@@ -88,9 +88,6 @@ class XQAirQualityActivity : BaseActivity() {
             .init()
     }
 
-    // android-all 35 declares findViewById nullable; every id looked up here is in this screen's layout
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
-
     override fun setLayoutId(): Int {
         return 2131492894
     }

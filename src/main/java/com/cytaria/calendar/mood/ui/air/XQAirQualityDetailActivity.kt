@@ -3,7 +3,6 @@ package com.cytaria.calendar.mood.ui.air
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -30,9 +29,6 @@ class XQAirQualityDetailActivity : BaseActivity() {
             context.startActivity(intent)
         }
     }
-
-    // android-all 35 declares findViewById nullable; every id looked up here is in this screen's layout
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun setLayoutId(): Int {
         return 2131492895

@@ -2,7 +2,6 @@ package com.cytaria.calendar.mood.ui.base
 
 import android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.cytaria.calendar.mood.R
@@ -69,10 +68,6 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
     }
-
-    // The subclasses use the lookup as non-null; a missing view still comes back as null.
-    @Suppress("UNCHECKED_CAST")
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id) as T
 
     fun showProgressDialog(gravity: Int) {
         // One dialog instance is created lazily and reused for the activity's lifetime.
