@@ -24,6 +24,12 @@ class RxPermissions(private val activity: FragmentActivity) {
         return fragment.subject
     }
 
+    /** One answer for them all: granted when each one is, with a rationale when any one has it (none when cancelled). */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> =
+        requestEach(*permissions).toList().filter { it.isNotEmpty() }.map { all ->
+            Permission(all.joinToString { it.name }, all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale })
+        }.toObservable()
+
     fun isGranted(permission: String): Boolean =
         ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
 

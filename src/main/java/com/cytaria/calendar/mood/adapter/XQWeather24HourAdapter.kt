@@ -8,6 +8,7 @@ import com.cytaria.calendar.mood.util.DateUtil
 import com.cytaria.calendar.mood.util.WeatherTools
 import com.xqweather.com.R
 import java.util.Date
+import kotlin.math.roundToInt
 
 /**
  * 24小时天气adapter
@@ -19,7 +20,7 @@ class XQWeather24HourAdapter : BaseQuickAdapter<Weather24HBean, BaseViewHolder>(
      */
     override fun convert(holder: BaseViewHolder, item: Weather24HBean) {
         holder.setText(R.id.tvDesc, item.weather)
-        holder.setText(R.id.tv_temp, "${item.tem.toInt()}°")
+        holder.setText(R.id.tv_temp, "${item.tem.roundToInt()}°")
         holder.setText(R.id.tv_wind_direction, "${item.windDirection}风")
         holder.setText(R.id.tvWindLevel, "${item.windLevel}级")
         when (item.type) {
@@ -49,10 +50,9 @@ class XQWeather24HourAdapter : BaseQuickAdapter<Weather24HBean, BaseViewHolder>(
                 if (holder.adapterPosition == 0 && DateUtil.dateToStr(
                         Date(),
                         "HH"
-                    ).toInt() == item.time!!.toInt() + 1
+                    ).toInt() == (item.time!!.toInt() + 1) % 24
                 ) {
-                    // At 00 the current hour is 0 and no item hour plus one equals it, so a 23
-                    // o'clock first row is never faded.
+                    // At 00 the previous hour is 23, hence the wrap.
                     holder.setText(R.id.tvTime, "${item.time}时")
                     holder.setBackgroundColor(
                         com.xqweather.com.R.id.line,

@@ -13,6 +13,7 @@ import com.cytaria.calendar.mood.bean.weather.HFForecastsDailyBean
 import com.cytaria.calendar.mood.bean.weather.MojiForecastBean
 import android.widget.ImageView
 import android.widget.TextView
+import kotlin.math.roundToInt
 
 /**
  * 生活指数
@@ -66,10 +67,10 @@ class XQLifeIndexDialog(
         // temperature set here.
         if (DailyForecasts != null) {
             getTodayWeather(DailyForecasts[0].day!!.iconPhrase!!)
-            // Converts Fahrenheit to Celsius and truncates toward zero, e.g. 50°F becomes (50 -
+            // Converts Fahrenheit to Celsius, rounded to the nearest degree, e.g. 50°F becomes (50 -
             // 32) / 1.8 = 10.
-            val valueOne = (((DailyForecasts[0].temperature!!.minimum!!.value - 32) / 1.8).toInt()).toString()
-            val valueTwo = (((DailyForecasts[0].temperature!!.maximum!!.value - 32) / 1.8).toInt()).toString()
+            val valueOne = (((DailyForecasts[0].temperature!!.minimum!!.value - 32) / 1.8).roundToInt()).toString()
+            val valueTwo = (((DailyForecasts[0].temperature!!.maximum!!.value - 32) / 1.8).roundToInt()).toString()
             getTodayTem("$valueOne～$valueTwo°")
         }
         if(forecast!=null){

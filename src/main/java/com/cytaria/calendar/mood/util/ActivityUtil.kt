@@ -13,9 +13,10 @@ class ActivityUtil private constructor() {
         if (!activities.contains(activity)) activities.add(activity)
     }
 
+    // A destroyed activity is only dropped: finishing it would close the one the system recreates in its place
     fun finishActivity(activity: Activity) {
         activities.remove(activity)
-        if (!activity.isFinishing) activity.finish()
+        if (!activity.isFinishing && !activity.isDestroyed) activity.finish()
     }
 
     companion object {

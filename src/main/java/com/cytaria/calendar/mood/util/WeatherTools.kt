@@ -10,6 +10,7 @@ import com.cytaria.calendar.mood.bean.ConditionBean
 import com.cytaria.calendar.mood.bean.DesktopWeatherBean
 import com.cytaria.calendar.mood.bean.ForecastBean
 import com.cytaria.calendar.mood.bean.weather.Weather
+import kotlin.math.roundToInt
 
 /**
  * Holds the latest desktop snapshot built by setDesktopWeather; the two fields are written there
@@ -663,7 +664,7 @@ object WeatherTools {
                         newForecast.weatherIcon = getHFWeatherIcon(icon!!)
                         // 华氏度转摄氏度
                         newForecast.temp =
-                            ((item.temperature?.minimum?.value!! - 32) / 1.8).toInt().toString() + "～" + ((item.temperature?.maximum?.value!! - 32) / 1.8).toInt() + "°"
+                            ((item.temperature?.minimum?.value!! - 32) / 1.8).roundToInt().toString() + "～" + ((item.temperature?.maximum?.value!! - 32) / 1.8).roundToInt() + "°"
                         // Only the month and day are kept for the forecast label, e.g. "03月15日".
                         newForecast.time =
                             DateUtil.getWeatherDate(item.date, "MM月dd日")

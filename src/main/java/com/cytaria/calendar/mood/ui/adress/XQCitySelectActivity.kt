@@ -429,10 +429,10 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
     @SuppressLint("CheckResult")
     fun requestPermission(vararg permissions: String?) {
         // The vararg argument is ignored, and the same three permissions are always requested.
-        // requestEach emits once per permission, so a grant can call requestLocation more than
-        // once and a denial can report a failure or open settings more than once.
+        // One combined answer: located once when all are granted, one failure or settings page
+        // otherwise.
         RxPermissions(this)
-            .requestEach(
+            .requestEachCombined(
                 Manifest.permission.ACCESS_COARSE_LOCATION,//粗略定位
                 Manifest.permission.ACCESS_FINE_LOCATION,//精准定位
                 Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS

@@ -130,6 +130,8 @@ class XQCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         requireView().findViewById<CalendarView>(R.id.calendarView)
             .setSelectedDate("${cDate!![0]}.${cDate!![1]}.${cDate!![2]}")
         requireView().findViewById<CalendarView>(R.id.calendarView).refresh()
+        // The first swipe is compared with the month shown, so a swipe back also picks the last day.
+        currentPosition = requireView().findViewById<CalendarView>(R.id.calendarView).currentItem
         requireView().findViewById<CalendarView>(R.id.calendarView)
             .setOnPagerChangeListener(object : OnPagerChangeListener {
                 override fun onPagerChanged(position: Int, dates: IntArray) {
@@ -142,8 +144,6 @@ class XQCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
                         currentPosition = position
                         return
                     }
-                    // currentPosition starts at -1, so the first page event with a position of
-                    // zero or more is treated as moving into the future.
                     if (position < currentPosition) {
                         setDateDefault(dates[0], dates[1], "past")
 

@@ -62,6 +62,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.umeng.analytics.MobclickAgent
 import java.util.Date
+import kotlin.math.roundToInt
 
 import airquality.ui.util.AirQualityUtils
 import kotlinx.android.synthetic.main.home_city_weather_layout.*
@@ -735,7 +736,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                     val currentconditions1 = currentconditions[0]
                                     //温度由华氏度换算为摄氏度
                                     updateCityWeather(1, currentconditions1.weatherIcon,
-                                        "${((it.hfData!!.forecastsDaily!!.dailyForecasts!![0].temperature!!.minimum!!.value - 32.0) / 1.8).toInt()}°～${((it.hfData!!.forecastsDaily!!.dailyForecasts!![0].temperature!!.maximum!!.value - 32.0) / 1.8).toInt()}°")
+                                        "${((it.hfData!!.forecastsDaily!!.dailyForecasts!![0].temperature!!.minimum!!.value - 32.0) / 1.8).roundToInt()}°～${((it.hfData!!.forecastsDaily!!.dailyForecasts!![0].temperature!!.maximum!!.value - 32.0) / 1.8).roundToInt()}°")
                                 }
 
                                 //空气质量
@@ -836,17 +837,17 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                     //今天气温
                                     getTodayTem(
                                         "${
-                                            ((dailyForecastsBean[0].temperature!!.minimum!!.value - 32.0) / 1.8).toInt()
+                                            ((dailyForecastsBean[0].temperature!!.minimum!!.value - 32.0) / 1.8).roundToInt()
                                         }°/${
-                                            ((dailyForecastsBean[0].temperature!!.maximum!!.value - 32.0) / 1.8).toInt()
+                                            ((dailyForecastsBean[0].temperature!!.maximum!!.value - 32.0) / 1.8).roundToInt()
                                         }°"
                                     )
                                     //明天气温
                                     getTomorrowTem(
                                         "${
-                                            ((dailyForecastsBean[1].temperature!!.minimum!!.value - 32.0) / 1.8).toInt()
+                                            ((dailyForecastsBean[1].temperature!!.minimum!!.value - 32.0) / 1.8).roundToInt()
                                         }°/${
-                                            ((dailyForecastsBean[1].temperature!!.maximum!!.value - 32.0) / 1.8).toInt()
+                                            ((dailyForecastsBean[1].temperature!!.maximum!!.value - 32.0) / 1.8).roundToInt()
                                         }°"
                                     )
 
@@ -891,9 +892,9 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                             // from Fahrenheit. For example, a maximum of 86°F
                                             // gives 30.
                                             weather15DayBean.tempDay =
-                                                ((it.temperature!!.maximum!!.value - 32) / 1.8).toInt()
+                                                ((it.temperature!!.maximum!!.value - 32) / 1.8).roundToInt()
                                             weather15DayBean.tempNight =
-                                                ((it.temperature!!.minimum!!.value - 32) / 1.8).toInt()
+                                                ((it.temperature!!.minimum!!.value - 32) / 1.8).roundToInt()
                                             weather15DayBean.windLevel =
                                                 getWindLevel(it.day?.wind?.speed?.value!!.toInt()).toString()
                                             weather15DayBean.windDirection = it.day?.wind?.direction?.localized

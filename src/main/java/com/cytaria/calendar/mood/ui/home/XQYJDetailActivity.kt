@@ -95,11 +95,11 @@ class XQYJDetailActivity : BaseActivity() {
         dayList = ArrayList()
 
         // Step back one day so the loop's first increment lands on startDate itself; the end check
-        // compares the previous day, so endDate is included.
+        // compares the previous day, so endDate is the last day visited.
         cal.add(DAY_OF_MONTH, -1)
         // Compares whole-day values from DateUtils.getDayInt, so the time of day in startDate or
         // endDate does not stop the last day from being visited.
-        while (DateUtils.getDayInt(endDate) >= DateUtils.getDayInt(cal.time)) {
+        while (DateUtils.getDayInt(endDate) > DateUtils.getDayInt(cal.time)) {
             cal.add(DAY_OF_MONTH, 1)
             val date = cal.time
             val solar = LunarDate.from(date)
