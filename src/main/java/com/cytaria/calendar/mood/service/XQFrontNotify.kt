@@ -10,9 +10,9 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 
-import com.cytaria.calendar.mood.R
 import com.cytaria.calendar.mood.bean.DesktopWeatherBean
 import com.cytaria.calendar.mood.util.WeatherTools
+import com.umeng.umzid.R
 
 object XQFrontNotify {
 
