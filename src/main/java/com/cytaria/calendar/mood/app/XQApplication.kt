@@ -131,7 +131,7 @@ class XQApplication : Application(), Application.ActivityLifecycleCallbacks {
         try {
             // cmdline is NUL-padded, so control characters are trimmed as well
             processName =
-                BufferedReader(FileReader(File("/proc/self/cmdline"))).readLine().trim { it <= ' ' }
+                BufferedReader(FileReader(File("/proc/self/cmdline"))).use { it.readLine() }.trim { it <= ' ' }
         } catch (e: Exception) {
             e.printStackTrace()
         }

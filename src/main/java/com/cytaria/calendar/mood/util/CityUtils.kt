@@ -27,11 +27,14 @@ object CityUtils {
                 InputStreamReader(assetManager.open(fileName!!))
             )
             var line: String?
-            while (br.readLine().also { line = it } != null) {
-                // readLine strips line endings and lines are appended with nothing between them,
-                // so the JSON must not depend on newlines. A failed read returns whatever was read
-                // so far, possibly "".
-                stringBuilder.append(line)
+            // use closes the reader and the asset stream, also when a read fails.
+            br.use {
+                while (br.readLine().also { line = it } != null) {
+                    // readLine strips line endings and lines are appended with nothing between
+                    // them, so the JSON must not depend on newlines. A failed read returns whatever
+                    // was read so far, possibly "".
+                    stringBuilder.append(line)
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -180,7 +183,8 @@ object CityUtils {
                 // The search stops at the first city whose code matches, in any province, because
                 // of the labeled break.
                 if (TextUtils.equals(code, city.code)) {
-                    result.addAll(city.areaList!!)
+                    // A city without a district list gives an empty list.
+                    city.areaList?.let { result.addAll(it) }
                     break@provinces
                 }
             }

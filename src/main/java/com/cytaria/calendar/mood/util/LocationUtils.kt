@@ -42,7 +42,7 @@ class LocationUtils private constructor() : Observable() {
          * lookup finishes on an OkHttp thread. what 1 marks failure (state 0), what 2 carries an
          * IpCityBean.
          */
-        val mHandler = Handler(Looper.getMainLooper()) {
+        val mHandler: Handler = Handler(Looper.getMainLooper()) {
             when (it.what) {
                 1 -> {
                     instance.city.state = 0
@@ -51,8 +51,9 @@ class LocationUtils private constructor() : Observable() {
                 }
                 2 -> {
                     val city = it.obj as IpCityBean
-                    // Throws if the cid has no matching city; nothing here catches it.
-                    val cityName = CityUtils.findCityById(city.cid)!!
+                    // findCityById gives "" when the cid has no matching city: a failed fix.
+                    val cityName = CityUtils.findCityById(city.cid)
+                    if (cityName.isNullOrEmpty()) return@Handler LocationUtils.mHandler.sendEmptyMessage(1)
                     Log.e("LocationUtils==", cityName)
                     instance.city.state = 1
                     instance.city.city = cityName

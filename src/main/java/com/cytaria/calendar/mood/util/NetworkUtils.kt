@@ -6,6 +6,7 @@ import android.net.NetworkCapabilities
 import android.os.Build
 import com.cytaria.calendar.mood.app.XQApplication
 import com.cytaria.calendar.mood.bean.base.ResultData
+import kotlinx.coroutines.CancellationException
 
 /**
  * Needed for activeNetworkInfo and the TYPE_ constants used below API 23.
@@ -44,13 +45,13 @@ fun isInternetAvailable(): Boolean {
 
 /**
  * Turns any Exception thrown by call into ResultData.Error so callers get a value instead of an
- * exception. This includes CancellationException, so cancellation of the coroutine becomes an
- * Error result rather than propagating.
+ * exception. A CancellationException propagates, so a cancelled coroutine stops.
  */
 suspend fun <T> safeApiCall(call: suspend () -> ResultData<T>): ResultData<T> {
     return try {
         call()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         ResultData.Error(e)
     }
 }

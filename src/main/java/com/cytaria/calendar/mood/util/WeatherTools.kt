@@ -23,8 +23,7 @@ object WeatherTools {
     var forecast: MutableList<ForecastBean>? = null
     /**
      * Shared pattern for the pollutant helpers: shortName == 1 drops "污染" from the polluted
-     * levels. Any value outside the listed bands, including negative values and values above the
-     * top band, returns "优".
+     * levels. The top band has no upper limit; a negative value returns "优".
      */
     fun getSo2Status(value: Int, shortName: Int? = 0): String {
         return when (value) {
@@ -45,7 +44,7 @@ object WeatherTools {
             in 801..1600 -> {
                 if (shortName == 1) "重度" else "重度污染"
             }
-            in 1601..2100 -> {
+            in 1601..Int.MAX_VALUE -> {
                 if (shortName == 1) "严重" else "严重污染"
             }
             else -> {
@@ -72,7 +71,7 @@ object WeatherTools {
             in 61..90 -> {
                 if (shortName == 1) "重度" else "重度污染"
             }
-            in 91..150 -> {
+            in 91..Int.MAX_VALUE -> {
                 if (shortName == 1) "严重" else "严重污染"
             }
             else -> {
@@ -99,7 +98,7 @@ object WeatherTools {
             in 401..800 -> {
                 if (shortName == 1) "重度" else "重度污染"
             }
-            in 801..1200 -> {
+            in 801..Int.MAX_VALUE -> {
                 if (shortName == 1) "严重" else "严重污染"
             }
             else -> {
@@ -126,7 +125,7 @@ object WeatherTools {
             in 1201..2340 -> {
                 if (shortName == 1) "重度" else "重度污染"
             }
-            in 2341..3840 -> {
+            in 2341..Int.MAX_VALUE -> {
                 if (shortName == 1) "严重" else "严重污染"
             }
             else -> {
@@ -152,7 +151,7 @@ object WeatherTools {
             in 351..420 -> {
                 if (shortName == 1) "重度" else "重度污染"
             }
-            in 421..600 -> {
+            in 421..Int.MAX_VALUE -> {
                 if (shortName == 1) "严重" else "严重污染"
             }
             else -> {
@@ -178,7 +177,7 @@ object WeatherTools {
             in 151..250 -> {
                 if (shortName == 1) "重度" else "重度污染"
             }
-            in 251..500 -> {
+            in 251..Int.MAX_VALUE -> {
                 if (shortName == 1) "严重" else "严重污染"
             }
             else -> {
@@ -641,9 +640,10 @@ object WeatherTools {
                             "yyyy-MM-dd'T'HH:mm:ssXXX"
                         ), "HH:mm"
                     ) + "更新"
-                    // Throws if the hf payload has current conditions but no air-quality index,
-                    // unlike the moji branch, which guards the aqi.
-                    conditionBean?.airQualityIndex=weather.hfData?.airquality?.index!!
+                    // Guarded like the moji branch: a payload without air quality keeps index 0.
+                    if (weather.hfData?.airquality != null) {
+                        conditionBean?.airQualityIndex=weather.hfData?.airquality?.index!!
+                    }
                 }
                 forecast = mutableListOf()
                 if (weather.hfData?.forecastsDaily?.dailyForecasts != null && weather.hfData?.forecastsDaily?.dailyForecasts!!.isNotEmpty()) {
@@ -692,16 +692,15 @@ object WeatherTools {
                     }
                 }
                 forecast = mutableListOf()
-                if (weather.mojiData?.forecast!=null && weather.mojiData?.forecast!!.isNotEmpty()) {
-                    // subList(1,2) takes only the second forecast entry and throws
-                    // IndexOutOfBoundsException when the list holds exactly one item, since
-                    // isNotEmpty does not guarantee two.
+                if (weather.mojiData?.forecast!=null && weather.mojiData?.forecast!!.size > 1) {
+                    // subList(1,2) takes only the second forecast entry, today's; the size check
+                    // above guarantees it exists.
                     for (item in weather.mojiData?.forecast!!.subList(1,2)) {
                         val newForecast = ForecastBean()
                         // Day or night is decided from today's condition sunrise and sunset
-                        // against the forecast's updatetime, so condition must be non-null here
-                        // even when it was skipped above.
-                        if (isDay(weather.mojiData?.condition!!.sunRise, weather.mojiData?.condition!!.sunSet, item.updatetime, "yyyy-MM-dd HH:mm:ss")) {
+                        // against the forecast's updatetime; with no condition isDay gets empty
+                        // times and answers night.
+                        if (isDay(weather.mojiData?.condition?.sunRise, weather.mojiData?.condition?.sunSet, item.updatetime, "yyyy-MM-dd HH:mm:ss")) {
                             // An empty condition id falls back to code 0, which maps to the
                             // clear-sky icon; a non-numeric id throws NumberFormatException.
                             newForecast.weatherIcon = getMojiWeatherIcon(if(TextUtils.isEmpty(item.conditionIdDay))0 else item.conditionIdDay!!.toInt())

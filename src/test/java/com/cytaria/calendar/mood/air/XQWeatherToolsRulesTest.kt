@@ -103,6 +103,10 @@ class XQWeatherToolsRulesTest : XQTestCase(), KoinComponent {
         assertEquals("10～30°", saved.forecast!![0].temp)
         assertEquals("广州市" to true, saved.condition!!.address to saved.condition!!.isLocation)
         assertEquals(gz.hfData!!.airquality!!.index, saved.condition!!.airQualityIndex)
+        // no air quality block: saved all the same, index 0
+        gz.hfData!!.airquality = null
+        WeatherTools.setDesktopWeather(gz, "广州市", true)
+        assertEquals("10～30°" to 0, WeatherTools.getDesktopWeather()!!.let { it.forecast!![0].temp to it.condition!!.airQualityIndex })
 
         // moji: today's night to day; an empty night shows 0 and keeps the day part
         val bj = weatherOf("北京市", "北京市")
@@ -113,5 +117,13 @@ class XQWeatherToolsRulesTest : XQTestCase(), KoinComponent {
         today.tempNight = ""
         WeatherTools.setDesktopWeather(bj, "北京市")
         assertEquals("0～${today.tempDay}°", WeatherTools.getDesktopWeather()!!.forecast!![0].temp)
+        // no current condition: today's forecast is still saved
+        bj.mojiData!!.condition = null
+        WeatherTools.setDesktopWeather(bj, "北京市")
+        assertEquals("0～${today.tempDay}°", WeatherTools.getDesktopWeather()!!.forecast!![0].temp)
+        // only yesterday in the list: no forecast for today
+        bj.mojiData!!.forecast = bj.mojiData!!.forecast!!.subList(0, 1)
+        WeatherTools.setDesktopWeather(bj, "北京市")
+        assertEquals(0, WeatherTools.getDesktopWeather()!!.forecast!!.size)
     }
 }
