@@ -1,10 +1,12 @@
 package com.cytaria.calendar.mood.bean
 
+import java.io.Serializable
+
 /**
  * Every argument is optional and defaults to null.
  */
 class TimeParameterBean(gan: String? = null,hour: String? = null,type: String? = null,time: String? = null,chongType: String? = null,cs: String? = null,
-                       xs: String? = null,fs: String? = null,yg: String? = null,yi: MutableList<String>? = null,ji: MutableList<String>? = null) {
+                       xs: String? = null,fs: String? = null,yg: String? = null,yi: MutableList<String>? = null,ji: MutableList<String>? = null) : Serializable {
     var type :String? = type
     var gan :String? = gan
     var hour: String? = hour

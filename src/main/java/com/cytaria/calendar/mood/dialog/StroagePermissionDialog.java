@@ -40,6 +40,9 @@ public class StroagePermissionDialog extends BaseDialog {
         ((TextView) findViewById(R.id.tv_confirm)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (typeTS == 1 && onBZClickLisenter != null) {
+                    onBZClickLisenter.onBzClick();
+                }
                 dismiss();
             }
         });

@@ -76,10 +76,10 @@ public class XQNewVersionDialog extends Dialog {
         File apkFile = new File(context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk");
         //每次启动先清除下本地文件
         XQNewVersionDialog.this.RecursionDeleteFile(apkFile);
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String pp = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-            saveDir = new File(pp);
-        } else {
+        //下载到应用内部目录，不依赖外部存储
+        String pp = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+        saveDir = new File(pp);
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
         if("false".equals(statu)){
@@ -143,6 +143,10 @@ public class XQNewVersionDialog extends Dialog {
                     @Override
                     public void onFail(Exception e) {
                         System.out.println("错误信息: " + e.getMessage());
+                        //安装失败，恢复按钮以便重试或关闭
+                        mView2.setText("");
+                        numberProgressPar.setVisibility(View.GONE);
+                        mLinearLayout.setVisibility(View.VISIBLE);
                     }
                 });
             }

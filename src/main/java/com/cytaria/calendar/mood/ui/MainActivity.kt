@@ -75,6 +75,11 @@ class MainActivity : BaseActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
 
+        // 重建时系统恢复的页面没有引用，无法隐藏：先移除，再按首次启动添加
+        if (savedInstanceState != null) {
+            val restored = supportFragmentManager.fragments.filter { it.id == R.id.rl_content }
+            supportFragmentManager.beginTransaction().apply { restored.forEach { remove(it) } }.commit()
+        }
 
 
         if(homeTFragment == null){

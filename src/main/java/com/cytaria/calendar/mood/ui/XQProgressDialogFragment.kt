@@ -36,6 +36,7 @@ class XQProgressDialogFragment : DialogFragment() {
     fun show(manager: FragmentManager, gravity: Int, cancelable: Boolean) {
         this.gravity = gravity
         isCancelable = cancelable
-        show(manager, "progress")
+        // Added at once, so a dismiss that follows straight away finds it.
+        showNow(manager, "progress")
     }
 }

@@ -138,6 +138,10 @@ class XQAirQualityScreensTest : XQTestCase(), KoinComponent {
         val gz = weatherOf("广东省", "广州市")
         val a = openAir(gz)
         a.findViewById<RecyclerView>(R.id.rcv_quality_parameter).row(0).performClick()
+        // The process is killed in the background: the statics are gone, the intents stay
+        XQAirQualityDetailActivity.mQualityParameterBean = null
+        XQAirQualityActivity.mHfAQI = null
+        assertHeader(Robolectric.buildActivity(XQAirQualityActivity::class.java, a.intent).setup().get(), gz.hfData!!.airquality!!.index)
         val d = Robolectric.buildActivity(XQAirQualityDetailActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val v = gz.hfData!!.airquality!!.particulateMatter2_5

@@ -142,7 +142,8 @@ class CityManagerTest : CityTestCase() {
 
     @Test
     fun updateCheckShowsTheNewVersionThenDownloadsAndInstalls() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // the download goes to the app's own files: no SD card needed
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED)
         val manager = open(XQCityManagerActivity::class.java)
         manager.findViewById<View>(R.id.ll_updateVersion).performClick()
         waitFor("new version dialog") { ShadowDialog.getLatestDialog() is XQNewVersionDialog }
@@ -150,9 +151,16 @@ class CityManagerTest : CityTestCase() {
         assertEquals("V1.0.1", dialog.findViewById<TextView>(R.id.txVer).text.toString())
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.bt_no_update).visibility)
 
+        // no installer: the buttons come back, to try again or close
+        val apk = File(manager.filesDir, "xiya/xiya.apk")
+        shadowOf(manager.application).checkActivities(true)
+        dialog.findViewById<View>(R.id.bt_update).performClick()
+        waitFor("install failed") { dialog.findViewById<View>(R.id.ll).visibility == View.VISIBLE }
+        assertEquals(32 * 1024L to true, apk.length() to dialog.isShowing)
+        shadowOf(manager.application).checkActivities(false)
+
         dialog.findViewById<View>(R.id.bt_update).performClick()
         waitFor("download and install") { !dialog.isShowing }
-        val apk = File(manager.filesDir, "xiya/xiya.apk")
         assertEquals(32 * 1024L, apk.length())
         val install = shadowOf(manager).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, install.action)

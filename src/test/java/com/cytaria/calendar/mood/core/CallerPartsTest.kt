@@ -1,6 +1,7 @@
 package com.cytaria.calendar.mood.core
 
 import android.content.Intent
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -68,14 +69,24 @@ class CallerPartsTest : XQTestCase() {
 
         for ((type, confirm) in listOf(1 to "去设置", 0 to "知道了")) {
             val permission = StroagePermissionDialog(main, type).also { it.show() }
+            var toSettings = 0
+            permission.setOnBZClickLisenter { toSettings++ }
             assertEquals(confirm, text(permission, R.id.tv_confirm))
             permission.findViewById<View>(R.id.tv_confirm).performClick()
             assertFalse(permission.isShowing)
+            // only "去设置" goes on to the settings step
+            assertEquals(type, toSettings)
         }
 
         val loading = XQLoadingDialog(main).also { it.show() }
         loading.onBackPressed()
         assertTrue(loading.isShowing)
+
+        // the screens' progress dialog goes even when dismissed straight after it is shown
+        main.showProgressDialog(Gravity.CENTER)
+        main.dismissProgressDialog()
+        idle()
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("progress"))
     }
 
     @Test

@@ -52,6 +52,14 @@ class MainScreenTest : XQTestCase() {
         shortcut.newIntent(Intent().putExtra("intent", "天气页"))
         idle()
         assertShows(shortcut.get(), R.id.ll_five, XQHomeFragment::class.java)
+
+        // recreated with its saved state: one page at a time still
+        val again = shortcut.recreate().get()
+        idle()
+        assertShows(again, R.id.ll_one, XQCalendarFragment::class.java)
+        again.findViewById<View>(R.id.ll_two).performClick()
+        idle()
+        assertShows(again, R.id.ll_two, XQAlmanacFragment::class.java)
     }
 
     @Test

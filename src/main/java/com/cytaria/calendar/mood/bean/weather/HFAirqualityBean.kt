@@ -1,6 +1,8 @@
 package com.cytaria.calendar.mood.bean.weather
 
-class HFAirqualityBean {
+import java.io.Serializable
+
+class HFAirqualityBean : Serializable {
     // ISO time with offset, "yyyy-MM-dd'T'HH:mm:ssXXX"
     var date: String? = null
     var index: Int = 0

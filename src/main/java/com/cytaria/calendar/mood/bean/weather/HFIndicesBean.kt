@@ -1,8 +1,9 @@
 package com.cytaria.calendar.mood.bean.weather
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
-class HFIndicesBean {
+class HFIndicesBean : Serializable {
 
     @SerializedName("LocalDateTime")
     var localDateTime: String? = null

@@ -1,6 +1,8 @@
 package com.cytaria.calendar.mood.bean.weather
 
-class MojiAqiBean {
+import java.io.Serializable
+
+class MojiAqiBean : Serializable {
     /**
      * Pollutant readings and rank are kept as Strings, so callers must parse them before comparing
      * or doing arithmetic. A null means the value was not set.

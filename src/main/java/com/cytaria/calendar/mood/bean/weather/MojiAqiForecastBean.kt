@@ -1,6 +1,8 @@
 package com.cytaria.calendar.mood.bean.weather
 
-class MojiAqiForecastBean {
+import java.io.Serializable
+
+class MojiAqiForecastBean : Serializable {
     var date: String? = null
     var publishTime: String? = null
     /**

@@ -33,6 +33,7 @@ import com.cytaria.calendar.mood.vm.XQWeatherViewModel
 import com.umeng.analytics.MobclickAgent
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -129,8 +130,7 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                     // second tap during the closing animation cannot post a second selection.
                     isClick = true
                     // The event is posted 100 ms after finish() is called, so whichever screen is
-                    // left showing gets it. onDestroy clears the handler, which can drop this post
-                    // if the activity is destroyed before 100 ms pass.
+                    // left showing gets it. onDestroy keeps the handler's posts while finishing.
                     mHandler.postDelayed({
                         EventBus.getDefault()
                             .post(MessageEvent(adressManagerBean.cityId, "city_select"))
@@ -272,10 +272,11 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clearing the handler and cancelling the update job stops delayed events and network
-        // callbacks from reaching a finished activity.
-        mHandler.removeCallbacksAndMessages(null)
+        // Cancelling the update job stops network callbacks from reaching a finished activity.
+        // The handler's delayed city events are kept when finishing, so they still go out.
+        if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
         launch1?.cancel()
+        TVersionDialog?.dismiss()
     }
 
     fun updateVervion() {
@@ -290,9 +291,8 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
             try {
                 val xqApiService = XQRetrofitClient(1).service
                 val apiResultUpdate = xqApiService.getUpdate(apiRequest)
-                // Every failure path, including a thrown exception, shows the same "already
-                // latest" toast, so a network error looks the same to the user as having no
-                // update.
+                // A refused answer shows the "already latest" toast; a thrown exception says the
+                // check failed, and a cancelled job says nothing.
                 if (apiResultUpdate.code == 200 && apiResultUpdate.data != null) {
                     val configValue = apiResultUpdate.data.configValue
                     // An empty config value would make Gson return null, so it is handled up front
@@ -332,7 +332,8 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                     ToastUtils.showShort("您已是最新版本")
                 }
             } catch (e: Exception) {
-                ToastUtils.showShort("您已是最新版本")
+                if (e is CancellationException) throw e
+                ToastUtils.showShort("检查更新失败，请稍后重试")
             }
         }
     }

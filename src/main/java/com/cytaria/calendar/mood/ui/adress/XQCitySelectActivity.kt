@@ -262,12 +262,11 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
                 }
 
                 1 -> {
-                    // This overrides the text set a few lines above. It prefers district over
-                    // city, falling back to "" when both are null, whereas the code above falls
-                    // back to city only when district is empty.
-                    tvLocationFailed.text = aMapLocation.district ?: aMapLocation.city ?: ""
+                    // This overrides the text set a few lines above. Like it, it prefers district
+                    // and falls back to city when district is null or empty, then to "".
+                    tvLocationFailed.text = aMapLocation.district?.ifEmpty { null } ?: aMapLocation.city ?: ""
                     showLocationSuccessDialog(
-                        aMapLocation.district ?: aMapLocation.city ?: "",
+                        aMapLocation.district?.ifEmpty { null } ?: aMapLocation.city ?: "",
                         locationCity != null
                     )
                 }
@@ -553,10 +552,9 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         // Handlers posted on mHandler run the EventBus post 100 ms after insertCity or a location
-        // success, which is after finish(). Clearing every pending message here can drop that
-        // "city_select" post if the activity is destroyed within the 100 ms, so any change to the
-        // delay or to this call affects whether MainActivity receives the event.
-        mHandler.removeCallbacksAndMessages(null)
+        // success, which is after finish(). A finishing screen keeps them, so that "city_select"
+        // post still reaches MainActivity when the activity is destroyed within the 100 ms.
+        if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
         LocationUtils.instance.deleteObserver(observer)
     }
 

@@ -78,8 +78,8 @@ class XQHotCityFragment : BaseFragment() {
             }
             val insertCity = CityUtils.insertCity(bean)
             if (insertCity){
-                // The event is posted 100 ms later on the main looper; onDestroy clears this
-                // handler, so if the fragment is destroyed first the event is never sent.
+                // The event is posted 100 ms later on the main looper; onDestroy keeps it when the
+                // screen is finishing, so it is sent even if the fragment is destroyed first.
                 mHandler.postDelayed({
                     EventBus.getDefault().post(MessageEvent(bean.cityId, "city_select"))
                 },100)
@@ -133,6 +133,6 @@ class XQHotCityFragment : BaseFragment() {
     private  val mHandler = Handler(Looper.getMainLooper())
     override fun onDestroy() {
         super.onDestroy()
-        mHandler.removeCallbacksAndMessages(null)
+        if (activity?.isFinishing != true) mHandler.removeCallbacksAndMessages(null)
     }
 }

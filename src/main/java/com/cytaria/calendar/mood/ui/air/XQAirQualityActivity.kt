@@ -35,9 +35,8 @@ class XQAirQualityActivity : BaseActivity() {
     private val mData = ArrayList<QualityParameterBean>()
     private val mHealthData = ArrayList<HealthBean>()
     companion object {
-        // These statics hand data from actionStart to the new activity instead of Intent extras;
-        // they outlive the activity and are overwritten by the next actionStart call, and a
-        // process restart leaves them null.
+        // These statics hand data from actionStart to the new activity; the same data rides in
+        // the Intent extras, which initData reads back, so a process restart does not lose it.
         var mAqiForecast: List<MojiAqiForecastBean>? = null
         var mHfAQI: HFAirqualityBean? = null
         var mMojiAQI: MojiAqiBean? = null
@@ -78,6 +77,12 @@ class XQAirQualityActivity : BaseActivity() {
                     mMojiLiveIndex = value
                 }
             }
+            intent.putExtra("hfaqi", hfaqi)
+            intent.putExtra("airday", airday)
+            intent.putExtra("daqi", daqi?.let { ArrayList(it) })
+            intent.putExtra("minute", minute?.let { ArrayList(it) })
+            intent.putExtra("indices", mMojiAQIforecast?.let { ArrayList(it) })
+            intent.putExtra("liveIndex", mMojiLiveIndex?.let { ArrayList(it) })
             context.startActivity(intent)
         }
     }
@@ -122,6 +127,12 @@ class XQAirQualityActivity : BaseActivity() {
     }
 
     override fun initData() {
+        mHfAQI = intent.getSerializableExtra("hfaqi") as HFAirqualityBean?
+        mMojiAQI = intent.getSerializableExtra("airday") as MojiAqiBean?
+        mAirquality1day = intent.getSerializableExtra("daqi") as List<HFAirquality1dayBean>?
+        mAqiForecast = intent.getSerializableExtra("minute") as List<MojiAqiForecastBean>?
+        mHFIndices = intent.getSerializableExtra("indices") as List<HFIndicesBean>?
+        mMojiLiveIndex = intent.getSerializableExtra("liveIndex") as List<MojiLiveIndexBean>?
         //和风空气质量
         mHfAQI?.also { hfaqi ->
             findViewById<TextView>(R.id.tv_count).text = hfaqi.index.toString()
@@ -330,7 +341,7 @@ class XQAirQualityActivity : BaseActivity() {
 
     /**
      * Adds the index only when its local date equals today's date formatted on this device, so
-     * forecasts for other days are dropped. For example, "2024-05-02T08:00+08:00" is rejected when
+     * forecasts for other days are dropped. For example, "2024-05-02T08:00:00+08:00" is rejected when
      * the device date is May 1.
      */
     private fun addData(mIndices: HFIndicesBean, icon: Int) {

@@ -22,10 +22,10 @@ class XQAirQualityDetailActivity : BaseActivity() {
         fun actionStart(context: Context, data: QualityParameterBean?) {
             val intent = Intent(context, XQAirQualityDetailActivity::class.java)
 
-            // The bean is handed over through a static field instead of the Intent extras. The
-            // screen therefore shows whatever the last actionStart call set, and a null value
-            // leaves the detail fields unfilled.
+            // The bean also rides in the Intent extras, so a screen recreated after the process was
+            // killed reads it back there; a null value leaves the detail fields unfilled.
             mQualityParameterBean = data
+            intent.putExtra("data", data)
             context.startActivity(intent)
         }
     }
@@ -38,6 +38,7 @@ class XQAirQualityDetailActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
+        mQualityParameterBean = intent.getSerializableExtra("data") as QualityParameterBean?
         //适配刘海屏顶部Padding
         StatusBarUtil.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_air_detail_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }

@@ -15,7 +15,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // dismissProgressDialog may run before any showProgressDialog call, and touching the
         // uninitialized lateinit field would throw.
         if (::progressDialogFragment.isInitialized) {
-            if (progressDialogFragment.isVisible) {
+            // Added, not visible: the dialog is added at once but shows only once the screen has
+            // started, and it must still go.
+            if (progressDialogFragment.isAdded) {
                 progressDialogFragment.dismissAllowingStateLoss()
             }
         }

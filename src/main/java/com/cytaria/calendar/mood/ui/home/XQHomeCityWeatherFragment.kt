@@ -1134,7 +1134,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
     }
 
     private fun addData(bean: HFIndicesBean, imageResId: Int) {
-        // Parses an ISO time with an offset, such as "2024-05-01T08:00+08:00" in the pattern
+        // Parses an ISO time with an offset, such as "2024-05-01T08:00:00+08:00" in the pattern
         // yyyy-MM-dd'T'HH:mm:ssXXX. The entry is kept only when its date matches today's local
         // date. Entries from other days are dropped.
         val date = DateUtils.strToDate(bean.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX")

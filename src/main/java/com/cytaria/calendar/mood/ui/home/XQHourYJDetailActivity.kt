@@ -24,6 +24,7 @@ class XQHourYJDetailActivity : BaseActivity() {
         mRcvHour.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRcvHour.adapter = mAdapter
         // mData may be null here if actionStart was called with null.
+        mData = intent.getSerializableExtra("data") as ArrayList<TimeParameterBean>?
         mAdapter.setNewInstance(mData)
     }
 
@@ -43,12 +44,13 @@ class XQHourYJDetailActivity : BaseActivity() {
     companion object {
         private var mData: ArrayList<TimeParameterBean>? = null
         /**
-         * The list is handed over through a companion field rather than Intent extras, so it must
-         * be assigned before startActivity; initData reads it when the screen builds.
+         * The list rides in the Intent extras, so initData reads it back even when the screen is
+         * recreated after the process was killed.
          */
         fun actionStart(context: Context, mDataList: ArrayList<TimeParameterBean>?) {
             var intent = Intent(context, XQHourYJDetailActivity::class.java)
             mData = mDataList
+            intent.putExtra("data", mDataList)
             context.startActivity(intent)
         }
     }
