@@ -92,14 +92,14 @@ class LunarInfo(private val lunar: Lunar) {
     fun chongAnimal(): String = lunar.timeChongShengXiao
 
     /**
-     * The stem of the clashing hour; with chongGanzhi it reads e.g. "乙酉".
+     * The stem of the clashing hour; with chongZhi it reads e.g. "乙酉".
      */
-    fun chongDirection(): String = lunar.timeChongGan
+    fun chongGan(): String = lunar.timeChongGan
 
     /**
      * The branch of the clashing hour.
      */
-    fun chongGanzhi(): String = lunar.timeChong
+    fun chongZhi(): String = lunar.timeChong
 
     fun shaDirection(): String = lunar.timeSha
 

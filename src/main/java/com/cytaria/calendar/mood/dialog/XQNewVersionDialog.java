@@ -2,6 +2,7 @@ package com.cytaria.calendar.mood.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,7 +17,7 @@ import com.cytaria.calendar.mood.util.ToastUtils;
 
 import java.io.File;
 
-import appupdate.appupdate.citycache.CityCache;
+import appupdate.appupdate.citycache.ApkDownloader;
 
 public class XQNewVersionDialog extends Dialog {
     public String version;
@@ -51,7 +52,7 @@ public class XQNewVersionDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_new_version);
         setCancelable(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));//设置对话框背景为透明
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//设置对话框背景为透明
         initView();
     }
 
@@ -77,8 +78,8 @@ public class XQNewVersionDialog extends Dialog {
         //每次启动先清除下本地文件
         XQNewVersionDialog.this.RecursionDeleteFile(apkFile);
         //下载到应用内部目录，不依赖外部存储
-        String pp = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
-        saveDir = new File(pp);
+        String apkPath = context.getFilesDir().getAbsolutePath() + "/xiya/xiya.apk";
+        saveDir = new File(apkPath);
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             ToastUtils.showShort("SDCard不存在或者写保护");
         }
@@ -117,7 +118,7 @@ public class XQNewVersionDialog extends Dialog {
     }
 
     public void downLoadApk() {
-        CityCache.with(context).url(apkUrl).path(saveDir.getAbsolutePath()).callback(new CityCache.DownloadListener() {
+        ApkDownloader.with(context).url(apkUrl).path(saveDir.getAbsolutePath()).callback(new ApkDownloader.DownloadListener() {
             @Override
             public void onStart() {
             }
@@ -126,8 +127,8 @@ public class XQNewVersionDialog extends Dialog {
             public void onComplete(String path) {
                 //下载完成执行安装操作
                 mView2.setText("升级中" + "(" + "100" + "%)");
-                numberProgressPar.setProgress((int) 100);
-                CityCache.install(context, path, new CityCache.InstallListener() {
+                numberProgressPar.setProgress(100);
+                ApkDownloader.install(context, path, new ApkDownloader.InstallListener() {
                     @Override
                     public void onSuccess() {
                         if("false".equals(statu)){

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.cytaria.calendar.mood.R
+import com.cytaria.calendar.mood.api.NEW_URL
 import com.cytaria.calendar.mood.api.XQRetrofitClient
 import com.cytaria.calendar.mood.app.XQApplication
 import com.cytaria.calendar.mood.bean.AdressManagerBean
@@ -31,8 +32,6 @@ import com.cytaria.calendar.mood.util.CityUtils
 import com.cytaria.calendar.mood.util.ObjectUtils
 import com.cytaria.calendar.mood.util.ToastUtils
 import com.cytaria.calendar.mood.util.WeatherTools
-
-import android.app.Application
 
 import java.util.LinkedHashMap
 
@@ -333,16 +332,16 @@ class MainActivity : BaseActivity() {
             if (ObjectUtils.isNotEmpty(action)) {
                 when (action) {
                     "lunar" -> {
-                        toWelfare(1)
+                        selectTab(1)
                     }
                     "weather" -> {
-                        toWelfare(2)
+                        selectTab(2)
                     }
                     "黄历页" -> {
-                        toWelfare(1)
+                        selectTab(1)
                     }
                     "天气页" -> {
-                        toWelfare(2)
+                        selectTab(2)
                     }
                     "home" -> {
                         lastIntent = null
@@ -375,7 +374,7 @@ class MainActivity : BaseActivity() {
             // can finish after the activity is gone.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val result = XQRetrofitClient(1).service.postWeatherInfo(headers, paramsMap)
+                    val result = XQRetrofitClient(NEW_URL).service.postWeatherInfo(headers, paramsMap)
                     // Desktop weather and the notification are updated only on a 200 code with a
                     // Weather payload. Other responses leave both unchanged.
                     if (result.code == 200 && result.data != null && result.data is Weather) {
@@ -388,7 +387,7 @@ class MainActivity : BaseActivity() {
                         else weatherCityBean.province
                         WeatherTools.setDesktopWeather(weather, addressName
                             ?: "", weatherCityBean.isLocation)
-                        XQFrontNotify.showNotification(XQApplication.instance as Application)
+                        XQFrontNotify.showNotification(XQApplication.instance)
                     }
                 } catch (ignored: Exception) {
                 }
@@ -400,7 +399,7 @@ class MainActivity : BaseActivity() {
      * Index 0 selects the first tab, 1 selects the almanac tab, and 2 selects the fifth (weather)
      * tab. Any other index hides every fragment and deselects every tab, leaving nothing visible.
      */
-    fun toWelfare(index: Int) {
+    fun selectTab(index: Int) {
         val manager: FragmentManager = supportFragmentManager
         val beginTransaction = manager.beginTransaction()
         hideFragment(beginTransaction)

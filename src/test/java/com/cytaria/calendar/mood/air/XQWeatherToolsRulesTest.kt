@@ -34,7 +34,7 @@ class XQWeatherToolsRulesTest : XQTestCase(), KoinComponent {
             assertEquals("colour $aqi", want.third, WeatherTools.getAqiIndexColor(aqi))
         }
         assertEquals("爆表", WeatherTools.getAirQualityText(100000))
-        // The level-name form, in WeatherTools and in SomeUtil alike; a short name is no level name
+        // The level-name form, in WeatherTools and in WeatherLevels.kt alike; a short name is no level name
         mapOf("优" to "#49C628", "良" to "#F8D800", "轻度污染" to "#FE9250", "中度污染" to "#E42324",
             "重度污染" to "#9F44D3", "严重污染" to "#812525", "轻度" to "#812525").forEach { (level, colour) ->
             assertEquals(level, Color.parseColor(colour), WeatherTools.getAqiIndexColor(level))

@@ -11,6 +11,7 @@ import com.cytaria.calendar.mood.ui.MainActivity
 import com.cytaria.calendar.mood.ui.mine.XQProtectActivity
 import com.cytaria.calendar.mood.ui.splash.AgreementDialog
 import com.cytaria.calendar.mood.ui.webview.WebActivity
+import com.cytaria.calendar.mood.util.AgreementStore
 import com.cytaria.calendar.mood.util.MmkvTUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,10 +22,9 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import u7c72u8836u9c45u77e1.u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.AgreementStore
 
 /**
- * Job 12: the privacy screen, opened from the calendar's settings after the splash was agreed to.
+ * The privacy screen, opened from the calendar's settings after the splash was agreed to.
  */
 class ProtectTest : XQTestCase() {
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import calendarlib.widget.core.core.calendar.core.CalendarInfo
 import calendarlib.widget.core.core.calendar.listener.OnPagerChangeListener
 import calendarlib.widget.core.core.calendar.listener.OnSingleChooseListener
-import calendarlib.widget.core.core.calendar.utils.CityCache
+import calendarlib.widget.core.core.calendar.utils.Today
 import com.cytaria.calendar.mood.util.CalendarUtils
 import com.nlf.calendar.Solar
 
@@ -26,7 +26,7 @@ import com.nlf.calendar.Solar
  */
 class CalendarView(context: Context, attrs: AttributeSet?) : ViewPager(context, attrs) {
 
-    private val today = CityCache.getCurrentDate()
+    private val today = Today.getCurrentDate()
     private var initYear = today[0]
     private var initMonth = today[1]
     private var selected: IntArray? = null

@@ -19,7 +19,7 @@ import com.cytaria.calendar.mood.util.CityUtils
 import com.cytaria.calendar.mood.util.SizeUtils
 import com.cytaria.calendar.mood.util.StringUtils
 import com.cytaria.calendar.mood.util.ToastUtils
-import com.view.recycler.item.decoration.SpaceItemDecoration
+import com.widget.library.recycler.decoration.SpaceItemDecoration
 import org.greenrobot.eventbus.EventBus
 
 class XQHotCityFragment : BaseFragment() {
@@ -68,7 +68,7 @@ class XQHotCityFragment : BaseFragment() {
             // A city counts as already added when its code matches a saved entry's code by
             // TextUtils.equals, so two null codes also match.
             for (adressManagerBean in selectCitys) {
-                if (TextUtils.equals(bean!!.code,adressManagerBean.code)){
+                if (TextUtils.equals(bean.code,adressManagerBean.code)){
                     isAdd = true
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import calendarlib.widget.core.core.calendar.utils.Today
 import com.cytaria.calendar.mood.R
 import com.cytaria.calendar.mood.adapter.XQHourAdapter
 import com.cytaria.calendar.mood.bean.TimeParameterBean
@@ -15,8 +16,8 @@ import com.cytaria.calendar.mood.dialog.XQCalendarSelectDialog
 import com.cytaria.calendar.mood.ui.base.BaseFragment
 import com.cytaria.calendar.mood.ui.webview.WebHelper
 import com.cytaria.calendar.mood.util.CalendarUtils
+import com.cytaria.calendar.mood.util.ChineseNumerals
 import com.cytaria.calendar.mood.util.DateUtil
-import com.cytaria.calendar.mood.util.FormatTest
 import com.cytaria.calendar.mood.util.RxUtils
 import com.cytaria.calendar.mood.util.RxUtils.OnEvent
 import com.cytaria.calendar.mood.util.StatusBarUtil
@@ -26,7 +27,6 @@ import ext.ui.common.launch.ActivityStarter
 import java.util.Calendar
 import java.util.Date
 import lib.lunar.core.LunarInfo
-import lib.calendar.common.support.lunar.util.CityCache
 import lib.calendar.common.support.lunar.util.LunarUtils
 
 class XQAlmanacFragment : BaseFragment() {
@@ -43,7 +43,7 @@ class XQAlmanacFragment : BaseFragment() {
      * This is read once when the fragment is created. The "today" action in the dialog and the
      * first load both go back to this value, indexed as year, month, day.
      */
-    private var cDate: IntArray? = CityCache.currentDate()
+    private var cDate: IntArray? = Today.getCurrentDate()
     private var mData : ArrayList<TimeParameterBean>? = null
 
     private fun dealData(year: Int, month: Int, day: Int) {
@@ -85,8 +85,8 @@ class XQAlmanacFragment : BaseFragment() {
         val lunarInfo = LunarInfo.fromDate(date)
         requireView().findViewById<TextView>(R.id.tv_ganzhi_sx_week).text = lunarInfo.ganzhiYear() + "年 " + lunarInfo.ganzhiMonth() + "月 " + lunarInfo.ganzhiDay() + "日【属" + lunarInfo.zodiac() + "】" + "周" + lunarInfo.weekday() + " 第" + CalendarUtils.getNumberWeek(mYear, mMonth, mDay) + "周"
         // The Yellow Emperor era year is the lunar year number plus 2697; for example, a
-        // yearNumber of 2024 is shown as 4721 after FormatTest formatting.
-        requireView().findViewById<TextView>(R.id.tv_hd_year).text = "黄帝纪元" + FormatTest.foematInteger(lunarInfo.yearNumber() + 2697) + "年"
+        // yearNumber of 2024 is shown as 4721 in Chinese numerals.
+        requireView().findViewById<TextView>(R.id.tv_hd_year).text = "黄帝纪元" + ChineseNumerals.formatInteger(lunarInfo.yearNumber() + 2697) + "年"
         if(requireView().findViewById<FlowLayout>(R.id.fl_yi_text)!=null)
             // Every date change refills these flow layouts. Clearing them first keeps the previous
             // day's items from piling up.
@@ -140,44 +140,44 @@ class XQAlmanacFragment : BaseFragment() {
         // lies in "01:00-02:59".
         val zi = LunarInfo.fromDate(
                 DateUtil.strToDate("$mYear-$mMonth-$mDay 00:00", "yyyy-MM-dd HH:mm"))
-        val cou = LunarInfo.fromDate(
+        val chou = LunarInfo.fromDate(
                 DateUtil.strToDate("$mYear-$mMonth-$mDay 02:00", "yyyy-MM-dd HH:mm"))
-        val ying = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 04:00", "yyyy-MM-dd HH:mm"))
-        val ning = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 06:00", "yyyy-MM-dd HH:mm"))
         val yin = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 04:00", "yyyy-MM-dd HH:mm"))
+        val mao = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 06:00", "yyyy-MM-dd HH:mm"))
+        val chen = LunarInfo.fromDate(
                 DateUtil.strToDate("$mYear-$mMonth-$mDay 08:00", "yyyy-MM-dd HH:mm"))
 
-        val tu = LunarInfo.fromDate(
+        val si = LunarInfo.fromDate(
                 DateUtil.strToDate("$mYear-$mMonth-$mDay 10:00", "yyyy-MM-dd HH:mm"))
-        val sui = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 12:00", "yyyy-MM-dd HH:mm"))
-        val shun = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 14:00", "yyyy-MM-dd HH:mm"))
-        val xian = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 16:00", "yyyy-MM-dd HH:mm"))
-        val zeng = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 18:00", "yyyy-MM-dd HH:mm"))
-        val niming = LunarInfo.fromDate(
-                DateUtil.strToDate("$mYear-$mMonth-$mDay 20:00", "yyyy-MM-dd HH:mm"))
         val wu = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 12:00", "yyyy-MM-dd HH:mm"))
+        val wei = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 14:00", "yyyy-MM-dd HH:mm"))
+        val shen = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 16:00", "yyyy-MM-dd HH:mm"))
+        val you = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 18:00", "yyyy-MM-dd HH:mm"))
+        val xu = LunarInfo.fromDate(
+                DateUtil.strToDate("$mYear-$mMonth-$mDay 20:00", "yyyy-MM-dd HH:mm"))
+        val hai = LunarInfo.fromDate(
                 DateUtil.strToDate("$mYear-$mMonth-$mDay 22:00", "yyyy-MM-dd HH:mm"))
         // The 00:00 sample stands for the 23:00-00:59 period. Its data comes from the selected
         // day, not from 23:00 of the previous day. The order of these calls sets the order of the
         // hourly list and of the data passed to the detail screen.
         getTimeHL("23:00-00:59", zi)
-        getTimeHL("01:00-02:59", cou)
-        getTimeHL("03:00-04:59", ying)
-        getTimeHL("05:00-06:59", ning)
-        getTimeHL("07:00-08:59", yin)
-        getTimeHL("09:00-10:59", tu)
-        getTimeHL("11:00-12:59", sui)
-        getTimeHL("13:00-14:59", shun)
-        getTimeHL("15:00-16:59", xian)
-        getTimeHL("17:00-18:59", zeng)
-        getTimeHL("19:00-20:59", niming)
-        getTimeHL("21:00-22:59", wu)
+        getTimeHL("01:00-02:59", chou)
+        getTimeHL("03:00-04:59", yin)
+        getTimeHL("05:00-06:59", mao)
+        getTimeHL("07:00-08:59", chen)
+        getTimeHL("09:00-10:59", si)
+        getTimeHL("11:00-12:59", wu)
+        getTimeHL("13:00-14:59", wei)
+        getTimeHL("15:00-16:59", shen)
+        getTimeHL("17:00-18:59", you)
+        getTimeHL("19:00-20:59", xu)
+        getTimeHL("21:00-22:59", hai)
         getHourYJ()
     }
 
@@ -186,11 +186,11 @@ class XQAlmanacFragment : BaseFragment() {
      * four deity strings are prebuilt display text, while the hour's 吉/凶 and its 宜 and 忌
      * lists are passed raw.
      */
-    private fun getTimeHL(time: String, wu: LunarInfo) {
-        mData?.add(TimeParameterBean(wu.hourGan(), wu.hourZhi(), wu.hourLuck(), time,
-                "冲" + wu.chongAnimal() + " " + "(" + wu.chongDirection() + wu.chongGanzhi() + ") " + "煞" + wu.shaDirection(),
-                "财神—" + wu.caiShen(), "喜神—" + wu.xiShen(), "福神—" + wu.fuShen(),
-                "阳贵—" + wu.yangGui(), wu.hourYi(), wu.hourJi()))
+    private fun getTimeHL(time: String, hourInfo: LunarInfo) {
+        mData?.add(TimeParameterBean(hourInfo.hourGan(), hourInfo.hourZhi(), hourInfo.hourLuck(), time,
+                "冲" + hourInfo.chongAnimal() + " " + "(" + hourInfo.chongGan() + hourInfo.chongZhi() + ") " + "煞" + hourInfo.shaDirection(),
+                "财神—" + hourInfo.caiShen(), "喜神—" + hourInfo.xiShen(), "福神—" + hourInfo.fuShen(),
+                "阳贵—" + hourInfo.yangGui(), hourInfo.hourYi(), hourInfo.hourJi()))
     }
 
     private fun showDialog() {

@@ -10,8 +10,8 @@ import calendarlib.lunar.core.LunarDate
 import calendarlib.widget.core.core.calendar.core.CalendarInfo
 import calendarlib.widget.core.core.calendar.listener.OnPagerChangeListener
 import calendarlib.widget.core.core.calendar.listener.OnSingleChooseListener
-import calendarlib.widget.core.core.calendar.utils.CityCache
 import calendarlib.widget.core.core.calendar.utils.LunarUtils
+import calendarlib.widget.core.core.calendar.utils.Today
 import com.cytaria.calendar.mood.R
 import com.cytaria.calendar.mood.calcore.weiget.CalendarView
 import com.cytaria.calendar.mood.dialog.XQCalendarSelectDialog
@@ -28,7 +28,7 @@ import com.cytaria.calendar.mood.util.RxUtils
 import com.cytaria.calendar.mood.util.SPUtils
 import com.cytaria.calendar.mood.util.StatusBarUtil
 import com.umeng.analytics.MobclickAgent
-import helper.core.core.widget.ActivityUtils
+import ext.ui.common.launch.ActivityStarter
 
 class XQCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
 
@@ -66,7 +66,7 @@ class XQCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
      * Read once when the fragment is created. The shown code never reassigns it, so "today" stays
      * the date captured at that moment.
      */
-    private var cDate: IntArray? = CityCache.getCurrentDate()
+    private var cDate: IntArray? = Today.getCurrentDate()
     /**
      * Stores the selected date and refreshes the header. The today button is hidden only when the
      * selected date equals cDate exactly; a difference in year, month or day shows it.
@@ -178,12 +178,12 @@ class XQCalendarFragment : BaseFragment(), DialogInterface.OnDismissListener {
         }
         requireView().findViewById<ImageView>(R.id.iv_setting).setOnClickListener {
             MobclickAgent.onEvent(requireActivity(), "setting")
-            ActivityUtils.startActivity(requireActivity(), XQProtectActivity::class.java, arrayOf())
+            ActivityStarter.startActivity(requireActivity(), XQProtectActivity::class.java, arrayOf())
         }
 
         requireView().findViewById<TextView>(R.id.tv_week).setOnClickListener {
             MobclickAgent.onEvent(requireActivity(), "lunar")
-            (activity as MainActivity).toWelfare(1)
+            (activity as MainActivity).selectTab(1)
         }
         // Fills the header for today on first display.
         dealData(cDate!![0], cDate!![1], cDate!![2])

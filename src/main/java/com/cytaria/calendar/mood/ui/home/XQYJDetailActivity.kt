@@ -12,6 +12,8 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import calendarlib.lunar.core.DateFields
+import calendarlib.lunar.core.LunarDate
 import com.cytaria.calendar.mood.R
 import com.cytaria.calendar.mood.adapter.XQYJAdapter
 import com.cytaria.calendar.mood.dialog.XQCalendarSelectDialog
@@ -26,8 +28,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Calendar.DAY_OF_MONTH
 import java.util.Date
-import u7c72u8836u9c45u77e1.u7ac8u7229.u8836u9c45u9f15.DateFields
-import u7c72u8836u9c45u77e1.u7ac8u7229.u8836u9c45u9f15.LunarDate
 
 /**
  * Lists the days between a start and end date whose almanac entries contain content, either in the

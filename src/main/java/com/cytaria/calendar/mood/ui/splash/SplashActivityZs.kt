@@ -12,16 +12,19 @@ import android.os.Looper
 import android.view.KeyEvent
 
 import com.cytaria.calendar.mood.R
+import com.cytaria.calendar.mood.api.NEW_URL
 import com.cytaria.calendar.mood.api.XQRetrofitClient
 import com.cytaria.calendar.mood.bean.AgreementqConfig
 import com.cytaria.calendar.mood.ui.MainActivity
 import com.cytaria.calendar.mood.ui.base.BaseVMActivity
+import com.cytaria.calendar.mood.util.AgreementStore
 import com.cytaria.calendar.mood.util.ChannelUtil
 import com.cytaria.calendar.mood.util.CityUtils
 import com.cytaria.calendar.mood.util.LocationUtils
 import com.cytaria.calendar.mood.util.MmkvTUtil
 import com.cytaria.calendar.mood.util.SPUtils
 import com.cytaria.calendar.mood.vm.XQSplashViewModel
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 
@@ -32,10 +35,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-
-import u7c72u8836u9c45u77e1.u9b1au8836u77e1u7cf4.u8836u9c45u9f15.PermissionRequester
-
-import u7c72u8836u9c45u77e1.u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.AgreementStore
 
 class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
 
@@ -60,18 +59,18 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
         }
     }
 
-    val ss = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
-    val ss2 = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+    val phoneStatePermissions = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
+    val storagePermissions = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
 
     private val TAG = "Splash"
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         val nowTimeLong = java.util.Date().time
-        val oLDTIme = MmkvTUtil.getLong("permission", 0)
+        val lastRequestTime = MmkvTUtil.getLong("permission", 0)
 
         //间隔两天以上才重新申请
-        if (nowTimeLong - oLDTIme > 48 * 60 * 60 * 1000){
+        if (nowTimeLong - lastRequestTime > 48 * 60 * 60 * 1000){
             // The timestamp is written before the request runs, so the two-day wait applies
             // whether or not the user grants anything.
             MmkvTUtil.setLong("permission", java.util.Date().time)
@@ -94,8 +93,7 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
                 MmkvTUtil.set("permissdialog_isShow",true)
             }
 
-                val requester = PermissionRequester(this)
-                requester.request(*ss).subscribe {
+                RxPermissions(this).requestEach(*phoneStatePermissions).subscribe {
                     premissDia?.dismiss()
                     checkAndRequestPermission2()
                 }
@@ -122,8 +120,7 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
             MmkvTUtil.set("permissdialog_isShow1",true)
         }
 
-            val requester = PermissionRequester(this)
-            requester.request(*ss2).subscribe {result ->
+            RxPermissions(this).requestEach(*storagePermissions).subscribe {result ->
                 premissDia?.dismiss()
                 // Both branches call next(), so a denied storage permission still leads to the
                 // home screen.
@@ -176,7 +173,7 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears the pending home task and any delayed dialog show, so neither runs after the
+        // Clears the pending home task (the dialog shows use other handlers), so it never runs after the
         // activity is gone.
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -251,7 +248,7 @@ class SplashActivityZs : BaseVMActivity<XQSplashViewModel>() {
         // the splash screen.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val result = XQRetrofitClient(1).service.getAgreementConfig()
+                val result = XQRetrofitClient(NEW_URL).service.getAgreementConfig()
                 if (result.code==200&& result.data!=null){
                     // Entries with other protocol types, and null entries, are skipped; a later
                     // entry of the same type overwrites an earlier one.

@@ -2,7 +2,7 @@ package calendarlib.widget.core.core.calendar.utils
 
 import java.util.Calendar
 
-object CityCache {
+object Today {
     /**
      * Today as {year, month (1-based), day}.
      */

@@ -27,7 +27,7 @@ import okhttp3.ResponseBody;
  * path over HTTP; every callback runs on the main thread. install(..) hands the file to the system
  * installer (content:// through the app's FileProvider from Android 7).
  */
-public class CityCache {
+public class ApkDownloader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Context context;
@@ -35,26 +35,26 @@ public class CityCache {
     private String path;
     private DownloadListener listener;
 
-    private CityCache(Context context) {
+    private ApkDownloader(Context context) {
         this.context = context;
     }
 
-    public static CityCache with(Context context) {
-        return new CityCache(context);
+    public static ApkDownloader with(Context context) {
+        return new ApkDownloader(context);
     }
 
-    public CityCache url(String url) {
+    public ApkDownloader url(String url) {
         this.url = url;
         return this;
     }
 
     /** the file to write, parent folders created as needed */
-    public CityCache path(String path) {
+    public ApkDownloader path(String path) {
         this.path = path;
         return this;
     }
 
-    public CityCache callback(DownloadListener listener) {
+    public ApkDownloader callback(DownloadListener listener) {
         this.listener = listener;
         return this;
     }

@@ -1,6 +1,6 @@
 package com.cytaria.calendar.mood.util
 
-object FormatTest {
+object ChineseNumerals {
 
     private const val DIGITS = "零一二三四五六七八九"
     private val UNITS = arrayOf("", "十", "百", "千")
@@ -8,7 +8,7 @@ object FormatTest {
     /**
      * A number below ten thousand in Chinese numerals, e.g. 4721 → "四千七百二十一", 4701 → "四千七百零一".
      */
-    fun foematInteger(num: Int): String {
+    fun formatInteger(num: Int): String {
         if (num == 0) return "零"
         val text = StringBuilder()
         val digits = num.toString()

@@ -1,6 +1,4 @@
-package u7c72u8836u9c45u77e1.u9f98u9c45u7c72u7cf4u8c9cu9c45.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98
-
-import com.cytaria.calendar.mood.util.MmkvTUtil
+package com.cytaria.calendar.mood.util
 
 /**
  * Whether the user has agreed to the privacy policy and user agreement, kept in MMKV.

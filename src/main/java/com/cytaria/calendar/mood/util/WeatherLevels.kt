@@ -6,8 +6,8 @@ import android.graphics.Color
  * Matches the level name exactly. Any other string, including an empty one or a misspelling, falls
  * through to the darkest red.
  */
-fun getAqiIndexColor(s: String): Int {
-    return when (s) {
+fun getAqiIndexColor(level: String): Int {
+    return when (level) {
         "重度污染" -> {//重度污染
             Color.parseColor("#9F44D3")
         }

@@ -1,4 +1,4 @@
-package u7c72u8836u9c45u77e1.u7ac8u7229.u8836u9c45u9f15
+package calendarlib.lunar.core
 
 import com.nlf.calendar.Solar
 import java.util.Calendar

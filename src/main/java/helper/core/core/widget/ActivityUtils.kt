@@ -1,8 +1,0 @@
-package helper.core.core.widget
-
-import ext.ui.common.launch.ActivityStarter
-
-/**
- * The start-activity helper under the name the calendar imports.
- */
-typealias ActivityUtils = ActivityStarter
