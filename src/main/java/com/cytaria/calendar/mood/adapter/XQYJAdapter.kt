@@ -21,10 +21,10 @@ class XQYJAdapter : BaseQuickAdapter<Date, BaseViewHolder>(R.layout.calendar_dat
         holder.setText(R.id.tv_calendar_year, calendar.year.toString())
         holder.setText(R.id.tv_calendar_week, "周" + calendar.weekInChinese)
         val lunarCalendar = Lunar.fromDate(item)
-        holder.setText(R.id.tv_calendar_date, lunarCalendar.monthInChinese.toString() + "月" + lunarCalendar.dayInChinese.toString())
-        holder.setText(R.id.tv_calendar_lunar, lunarCalendar.yearInGanZhi.toString() + "年 " + lunarCalendar.monthInGanZhi.toString() + "月 " + lunarCalendar.dayInGanZhi.toString() + "日【属" + lunarCalendar.yearShengXiao.toString() + "】")
-        holder.setText(R.id.tv_calendar_message, "值神: " + lunarCalendar.dayTianShen.toString() + "  十二神: " + lunarCalendar.zhiXing.toString() + "日")
-        holder.setText(R.id.tv_calendar_xz, "星宿: " + lunarCalendar.xiu.toString()+lunarCalendar.zheng.toString()+lunarCalendar.animal.toString() + "宿星")
+        holder.setText(R.id.tv_calendar_date, lunarCalendar.monthInChinese + "月" + lunarCalendar.dayInChinese)
+        holder.setText(R.id.tv_calendar_lunar, lunarCalendar.yearInGanZhi + "年 " + lunarCalendar.monthInGanZhi + "月 " + lunarCalendar.dayInGanZhi + "日【属" + lunarCalendar.yearShengXiao + "】")
+        holder.setText(R.id.tv_calendar_message, "值神: " + lunarCalendar.dayTianShen + "  十二神: " + lunarCalendar.zhiXing + "日")
+        holder.setText(R.id.tv_calendar_xz, "星宿: " + lunarCalendar.xiu+lunarCalendar.zheng+lunarCalendar.animal + "宿星")
         // Values 0 and 6 get the weekend colour; the others get the weekday colour.
         if (calendar.week == 0 || calendar.week == 6) {
             holder.setTextColor(

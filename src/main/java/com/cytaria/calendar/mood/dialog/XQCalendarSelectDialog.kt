@@ -32,14 +32,14 @@ class XQCalendarSelectDialog(
     private var tvLunar: TextView? = null
     private var tvSelectTime: TextView? = null
     private var calendarView: GregorianLunarCalendarView? = null
-    private var isShowSolar = false
+    private var isShowLunar = false
     var listener: OnSelectButtonListener? = null
 
 
     private fun getSelectTime() {
-        // When isShowSolar is true the header shows lunar month and day text from lunarParts,
+        // When isShowLunar is true the header shows lunar month and day text from lunarParts,
         // otherwise the Gregorian month and day; both add the week number and weekday.
-        if (isShowSolar) {
+        if (isShowLunar) {
             val arrayList = LunarUtils.lunarParts(year, month, day)
             tvSelectTime!!.text =
                 year.toString() + "年" + arrayList[0] + arrayList[1] + " [" + CalendarUtils.getNumberWeek(
@@ -92,8 +92,8 @@ class XQCalendarSelectDialog(
             when (v.id) {
                 // Tapping tv_solar only acts when the lunar mode is active, so a second tap on the
                 // current mode changes nothing.
-                R.id.tv_solar -> if (isShowSolar) {
-                    isShowSolar = false
+                R.id.tv_solar -> if (isShowLunar) {
+                    isShowLunar = false
                     tvSolar!!.setTextColor(Color.parseColor("#FFFFFF"))
                     tvSolar!!.setBackgroundResource(2131230924)
                     tvLunar!!.setTextColor(Color.parseColor("#FB6E5C"))
@@ -101,19 +101,18 @@ class XQCalendarSelectDialog(
                     // The header text is refreshed before the picker switches mode, and it reads
                     // the dialog's own year, month and day, not the picker.
                     getSelectTime()
-                    calendarView!!.showLunar()
+                    calendarView!!.showGregorian()
                 }
 
-                // Tapping tv_lunar sets isShowSolar to true; the flag's name and the calendarView
-                // call run opposite to the button, so keep them together when editing.
-                R.id.tv_lunar -> if (!isShowSolar) {
-                    isShowSolar = true
+                // Tapping tv_lunar sets isShowLunar to true and turns the picker to its lunar wheels.
+                R.id.tv_lunar -> if (!isShowLunar) {
+                    isShowLunar = true
                     tvSolar!!.setTextColor(Color.parseColor("#FB6E5C"))
                     tvSolar!!.setBackgroundResource(2131230921)
                     tvLunar!!.setTextColor(Color.parseColor("#FFFFFF"))
                     tvLunar!!.setBackgroundResource(2131230925)
                     getSelectTime()
-                    calendarView!!.showSolar()
+                    calendarView!!.showLunar()
                 }
 
                 R.id.tv_today -> {

@@ -46,10 +46,9 @@ class GregorianLunarCalendarView(context: Context, attrs: AttributeSet?) : Linea
     }
 
     /**
-     * Gregorian wheels. XQCalendarSelectDialog calls it from its 公历 button: the dialog's names run
-     * opposite to its buttons.
+     * Gregorian wheels, called from the dialog's 公历 button.
      */
-    fun showLunar() {
+    fun showGregorian() {
         lunarMode = false
         showWheels()
     }
@@ -57,7 +56,7 @@ class GregorianLunarCalendarView(context: Context, attrs: AttributeSet?) : Linea
     /**
      * Lunar wheels, called from the dialog's 农历 button.
      */
-    fun showSolar() {
+    fun showLunar() {
         lunarMode = true
         showWheels()
     }

@@ -109,8 +109,7 @@ public class GuideView extends FrameLayout implements View.OnClickListener {
     public int getTextHeight(String text, Paint paint) {
         Rect rect = new Rect();
         paint.getTextBounds(text, 0, text.length(), rect);
-        int height = rect.bottom + rect.height();
-        return height;
+        return rect.bottom + rect.height();
     }
 
     @Override

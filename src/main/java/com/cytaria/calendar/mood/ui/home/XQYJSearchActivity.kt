@@ -118,8 +118,7 @@ class XQYJSearchActivity : BaseActivity() {
         dataList = ArrayList()
         // Three columns per row; entries fill rows left to right, and some texts, such as 会亲友,
         // appear under more than one section.
-        val group1 = GridLayoutManager(this, 3)
-        rv_yj.layoutManager = group1
+        rv_yj.layoutManager = GridLayoutManager(this, 3)
         var gridItem1 = GridItem()
         gridItem1.apply {
             text = "热门"
