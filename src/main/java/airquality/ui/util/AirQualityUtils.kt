@@ -3,9 +3,9 @@ package airquality.ui.util
 import android.widget.TextView
 
 object AirQualityUtils {
-    // code is the level's colour (ARGB)
+    // color is the level's colour (ARGB)
     @JvmStatic
-    fun setColor(view: TextView, code: Int) {
-        view.setTextColor(code)
+    fun setColor(view: TextView, color: Int) {
+        view.setTextColor(color)
     }
 }

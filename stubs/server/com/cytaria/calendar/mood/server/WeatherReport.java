@@ -185,7 +185,7 @@ final class WeatherReport {
             Day d = day(today.plusDays(i));
             daily.add(map("date", ISO.format(at(d.date, 7 * 60)),
                     "sun", map("rise", ISO.format(at(d.date, d.sunrise)), "set", ISO.format(at(d.date, d.sunset))),
-                    "temperature", map("minimum", map("value", f(d.min)), "maximum", map("value", f(d.max))),
+                    "temperature", map("minimum", map("value", toFahrenheit(d.min)), "maximum", map("value", toFahrenheit(d.max))),
                     "day", hfPart(d.cond, d), "night", hfPart(d.condNight, d), "airAndPollen", List.of(map("value", d.aqi))));
         }
         hf.put("forecastsDaily", map("headline", map("text", headline(today)), "dailyForecasts", daily));
@@ -199,7 +199,7 @@ final class WeatherReport {
             int dir = (d.dir + r.nextInt(3) + 15) % 16;
             hours.add(map("DateTime", ISO.format(at), "EpochDateTime", at.toEpochSecond(), "WeatherIcon", HF_ICON[hc],
                     "IconPhrase", TEXT[hc], "HasPrecipitation", hc >= 3, "IsDaylight", isDay(d, at.getHour() * 60),
-                    "Temperature", unitCaps(f(ht), "F", 18), "RealFeelTemperature", unitCaps(f(ht - 1), "F", 18),
+                    "Temperature", unitCaps(toFahrenheit(ht), "F", 18), "RealFeelTemperature", unitCaps(toFahrenheit(ht - 1), "F", 18),
                     "Wind", map("Speed", unitCaps(d.windKmh + r.nextInt(7) - 3, "km/h", 7), "Direction",
                             map("Degrees", (int) (dir * 22.5), "English", DIR_EN[dir], "Localized", DIR_ZH[dir])),
                     "RelativeHumidity", d.humidity, "PrecipitationProbability", hc >= 3 ? 60 + r.nextInt(40) : r.nextInt(20),
@@ -337,7 +337,7 @@ final class WeatherReport {
         return 0.4 + aqi / 150.0;
     }
 
-    private static double f(double celsius) {
+    private static double toFahrenheit(double celsius) {
         return round1(celsius * 1.8 + 32);
     }
 

@@ -69,9 +69,9 @@ class XQLifeIndexDialog(
             getTodayWeather(DailyForecasts[0].day!!.iconPhrase!!)
             // Converts Fahrenheit to Celsius, rounded to the nearest degree, e.g. 50°F becomes (50 -
             // 32) / 1.8 = 10.
-            val valueOne = (((DailyForecasts[0].temperature!!.minimum!!.value - 32) / 1.8).roundToInt()).toString()
-            val valueTwo = (((DailyForecasts[0].temperature!!.maximum!!.value - 32) / 1.8).roundToInt()).toString()
-            getTodayTem("$valueOne～$valueTwo°")
+            val minTemp = (((DailyForecasts[0].temperature!!.minimum!!.value - 32) / 1.8).roundToInt()).toString()
+            val maxTemp = (((DailyForecasts[0].temperature!!.maximum!!.value - 32) / 1.8).roundToInt()).toString()
+            getTodayTem("$minTemp～$maxTemp°")
         }
         if(forecast!=null){
             // Reads index 1 rather than 0, so forecast needs at least two entries or this throws.

@@ -52,14 +52,14 @@ object XQFrontNotify {
         } else {
             builder = NotificationCompat.Builder(application!!)
         }
-        getWeatherNofify()
+        getWeatherNotify()
     }
 
 
     /**
      * Posts the default city's saved weather; nothing is posted before any weather was saved.
      */
-    private fun getWeatherNofify() {
+    private fun getWeatherNotify() {
         val condition = WeatherTools.getDesktopWeather()?.condition ?: return
         builder!!.setSmallIcon(if (condition.weatherIcon != 0) condition.weatherIcon else R.mipmap.ic_launcher)
             .setContentTitle(condition.address + " " + condition.temp + " " + condition.weatherText)

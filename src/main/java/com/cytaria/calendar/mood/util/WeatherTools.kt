@@ -481,7 +481,7 @@ object WeatherTools {
      * eight-point name.
      */
     fun getWindDir(type: String): String {
-        val d = when (type) {
+        return when (type) {
             "N" -> {
                 "北"
             }
@@ -540,7 +540,6 @@ object WeatherTools {
                 ""
             }
         }
-        return d
     }
 
     @JvmStatic

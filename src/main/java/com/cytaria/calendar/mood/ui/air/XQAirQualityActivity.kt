@@ -46,42 +46,42 @@ class XQAirQualityActivity : BaseActivity() {
 
         /**
          * @param hfaqi 和风实时空气质量
-         * @param airday 墨迹实时空气质量
-         * @param daqi 和风1天中的24小时空气质量
-         * @param minute 墨迹5天空气质量
-         * @param mMojiAQIforecast 和风生活指数
-         * @param mmMoJi24Life 墨迹生活指数
+         * @param mojiAqi 墨迹实时空气质量
+         * @param hfAqi1day 和风1天中的24小时空气质量
+         * @param mojiAqiForecast 墨迹5天空气质量
+         * @param hfIndices 和风生活指数
+         * @param mojiLiveIndex 墨迹生活指数
          *
          */
         fun actionStart(
             context: Context,
             hfaqi: HFAirqualityBean?,
-            airday: MojiAqiBean?,
-            daqi: List<HFAirquality1dayBean>?,
-            minute: List<MojiAqiForecastBean>?,
-            mMojiAQIforecast: List<HFIndicesBean>?,
-            mmMoJi24Life: Map<String, List<MojiLiveIndexBean>>?,
+            mojiAqi: MojiAqiBean?,
+            hfAqi1day: List<HFAirquality1dayBean>?,
+            mojiAqiForecast: List<MojiAqiForecastBean>?,
+            hfIndices: List<HFIndicesBean>?,
+            mojiLiveIndex: Map<String, List<MojiLiveIndexBean>>?,
         ) {
             val intent = Intent(context, XQAirQualityActivity::class.java)
             mHfAQI = hfaqi
-            mMojiAQI = airday
-            mAirquality1day = daqi
-            mAqiForecast = minute
-            mHFIndices = mMojiAQIforecast
+            mMojiAQI = mojiAqi
+            mAirquality1day = hfAqi1day
+            mAqiForecast = mojiAqiForecast
+            mHFIndices = hfIndices
             //墨迹天气生活指数
             mMojiLiveIndex = null
-            if (mmMoJi24Life != null && !mmMoJi24Life.isEmpty()) {
+            if (mojiLiveIndex != null && !mojiLiveIndex.isEmpty()) {
                 // Each pass overwrites the previous value, so only the list from the map's last
                 // entry in iteration order is kept; the keys are ignored.
-                for ((_, value) in mmMoJi24Life) {
+                for ((_, value) in mojiLiveIndex) {
                     mMojiLiveIndex = value
                 }
             }
             intent.putExtra("hfaqi", hfaqi)
-            intent.putExtra("airday", airday)
-            intent.putExtra("daqi", daqi?.let { ArrayList(it) })
-            intent.putExtra("minute", minute?.let { ArrayList(it) })
-            intent.putExtra("indices", mMojiAQIforecast?.let { ArrayList(it) })
+            intent.putExtra("airday", mojiAqi)
+            intent.putExtra("daqi", hfAqi1day?.let { ArrayList(it) })
+            intent.putExtra("minute", mojiAqiForecast?.let { ArrayList(it) })
+            intent.putExtra("indices", hfIndices?.let { ArrayList(it) })
             intent.putExtra("liveIndex", mMojiLiveIndex?.let { ArrayList(it) })
             context.startActivity(intent)
         }
@@ -114,7 +114,7 @@ class XQAirQualityActivity : BaseActivity() {
         }
     }
 
-    private fun getIndexBg(index: Int) {
+    private fun setIndexBg(index: Int) {
         // 100 is the last index on the first background pair; 101 and above switch both layouts to
         // the second pair.
         if (index < 101) {
@@ -142,7 +142,7 @@ class XQAirQualityActivity : BaseActivity() {
             // offset will not match this pattern.
             val date = DateUtils.strToDate(hfaqi.date, "yyyy-MM-dd'T'HH:mm:ssXXX")
             findViewById<TextView>(R.id.tv_time).text = "${DateUtils.dateToStr(date, "HH:mm")}发布"
-            getIndexBg(hfaqi.index)
+            setIndexBg(hfaqi.index)
 
             mData.add(
                 QualityParameterBean(
@@ -192,7 +192,7 @@ class XQAirQualityActivity : BaseActivity() {
                 date.time = it.pubtime!!.toLong()
                 findViewById<TextView>(R.id.tv_time).text = "${DateUtils.dateToStr(date, "HH:mm")}发布"
             }
-            getIndexBg(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
+            setIndexBg(if (TextUtils.isEmpty(mMojiAQI?.value)) 0 else mMojiAQI?.value?.toInt() ?: 0)
             mData.add(
                 QualityParameterBean("PM2.5",
                     "细颗粒物", if (TextUtils.isEmpty(mMojiAQI?.pm25C)) 0 else mMojiAQI?.pm25C?.toDouble()?.toInt() ?: 0,
@@ -346,8 +346,8 @@ class XQAirQualityActivity : BaseActivity() {
      */
     private fun addData(mIndices: HFIndicesBean, icon: Int) {
         val date = DateUtils.strToDate(mIndices.localDateTime, "yyyy-MM-dd'T'HH:mm:ssXXX")
-        val strT = DateUtils.dateToStr(date, "yyyy-MM-dd")
-        if (DateUtils.dateToStr(Date(), "yyyy-MM-dd") == strT) {
+        val indexDate = DateUtils.dateToStr(date, "yyyy-MM-dd")
+        if (DateUtils.dateToStr(Date(), "yyyy-MM-dd") == indexDate) {
             mHealthData.add(
                 HealthBean(
                     mIndices.name,

@@ -89,7 +89,7 @@ class XQAirQualityDetailActivity : BaseActivity() {
 
         // The first bar's max is the first limit itself, because its band starts at zero. The
         // others take the gap between consecutive limits.
-        findViewById<ProgressBar>(R.id.progressBar_air_detail_1).max = values[0].toInt()
+        findViewById<ProgressBar>(R.id.progressBar_air_detail_1).max = values[0]
         findViewById<ProgressBar>(R.id.progressBar_air_detail_2).max = values[1] - values[0]
         findViewById<ProgressBar>(R.id.progressBar_air_detail_3).max = values[2] - values[1]
         findViewById<ProgressBar>(R.id.progressBar_air_detail_4).max = values[3] - values[2]

@@ -1,6 +1,5 @@
 package com.cytaria.calendar.mood.ui.home
 
-import android.app.Application
 import android.graphics.Color
 import android.os.Handler
 import android.text.TextUtils
@@ -194,7 +193,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         requireView().findViewById<ImageView>(R.id.iv_info_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 (parentFragment as XQHomeFragment).change(ScreenUtil.dp2px(170F), 0)
-                requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).fullScroll(33)
+                requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).fullScroll(View.FOCUS_UP)
                 (parentFragment as XQHomeFragment).hidden(false)
             }
         })
@@ -230,7 +229,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                 // the parent again when it is already collapsed.
                 if (requireView().findViewById<Toolbar>(R.id.rl_info_top_bar).visibility == View.VISIBLE) {
                     (parentFragment as XQHomeFragment).change(ScreenUtil.dp2px(170F), 0)
-                    requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).fullScroll(33)
+                    requireView().findViewById<JudgeNestedScrollView>(R.id.nestedScrollView).fullScroll(View.FOCUS_UP)
                     (parentFragment as XQHomeFragment).hidden(false)
                 }
             }
@@ -367,7 +366,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                             // caught by the outer catch and the error view is shown.
                             WeatherTools.setDesktopWeather(weatherBean, address, addressManagerBean?.isLocation!!)
                             //设置通知栏小组件
-                            XQFrontNotify.showNotification(XQApplication.getContextObj() as Application)
+                            XQFrontNotify.showNotification(XQApplication.getContextObj())
                         }
 
                         when (it.weatherProvider) {
@@ -383,9 +382,9 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                 mojiAQI = mojiData?.aqi
 
                                 //预报
-                                val forecastsHourly = it.mojiData?.forecast
+                                val dailyForecasts = it.mojiData?.forecast
 
-                                if (forecastsHourly != null && forecastsHourly.isNotEmpty()) {
+                                if (dailyForecasts != null && dailyForecasts.isNotEmpty()) {
                                     // Index 1 is read as today and index 2 as tomorrow. The list
                                     // is only checked for being non-empty, so fewer than three
                                     // entries throws and ends in the outer catch. Night and day
@@ -393,15 +392,15 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                     // tempNight "20" and tempDay "12" give 12 as the low and 20 as
                                     // the high.
                                     val status: Int = it.mojiData?.condition?.icon!!.toInt()
-                                    updateCityWeather(2, status, "${minOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}~${maxOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}°")
+                                    updateCityWeather(2, status, "${minOf(dailyForecasts[1].tempNight!!.toInt(), dailyForecasts[1].tempDay!!.toInt())}~${maxOf(dailyForecasts[1].tempNight!!.toInt(), dailyForecasts[1].tempDay!!.toInt())}°")
                                     //今天天气
-                                    getTodayWeather(forecastsHourly[1].conditionDay)
+                                    getTodayWeather(dailyForecasts[1].conditionDay)
                                     //明天天气
-                                    getTomorrowWeather(forecastsHourly[2].conditionDay)
+                                    getTomorrowWeather(dailyForecasts[2].conditionDay)
                                     //今天气温
-                                    getTodayTem("${minOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}°/${maxOf(forecastsHourly[1].tempNight!!.toInt(), forecastsHourly[1].tempDay!!.toInt())}°")
+                                    getTodayTem("${minOf(dailyForecasts[1].tempNight!!.toInt(), dailyForecasts[1].tempDay!!.toInt())}°/${maxOf(dailyForecasts[1].tempNight!!.toInt(), dailyForecasts[1].tempDay!!.toInt())}°")
                                     //明天气温
-                                    getTomorrowTem("${minOf(forecastsHourly[2].tempNight!!.toInt(), forecastsHourly[2].tempDay!!.toInt())}°/${maxOf(forecastsHourly[2].tempNight!!.toInt(), forecastsHourly[2].tempDay!!.toInt())}°")
+                                    getTomorrowTem("${minOf(dailyForecasts[2].tempNight!!.toInt(), dailyForecasts[2].tempDay!!.toInt())}°/${maxOf(dailyForecasts[2].tempNight!!.toInt(), dailyForecasts[2].tempDay!!.toInt())}°")
 
                                     val aqiForecast = it.mojiData?.aqiForecast
                                     // At least five AQI forecast entries are required, although
@@ -489,11 +488,11 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                 }
 
                                 //预警
-                                val forecast = it.mojiData?.alert
-                                if (forecast != null && forecast.isNotEmpty()) {
+                                val alerts = it.mojiData?.alert
+                                if (alerts != null && alerts.isNotEmpty()) {
                                     // The first alert's content takes priority. Without any alert,
                                     // the current condition's tips are shown in the same place.
-                                    getTs(forecast[0].content)
+                                    getTs(alerts[0].content)
                                 } else {
                                     getTs(mojiData?.condition?.tips)
                                 }
@@ -759,11 +758,11 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
                                     // The first alert's first area text is shown. If the alert has
                                     // no area, or there are no alerts at all, the daily headline
                                     // text is used instead.
-                                    val lifeIndex = alerts[0]
-                                    val area = lifeIndex.area
+                                    val firstAlert = alerts[0]
+                                    val area = firstAlert.area
                                     if (area != null && area.isNotEmpty()) {
-                                        val area1 = area[0]
-                                        getTs(area1.text)
+                                        val firstArea = area[0]
+                                        getTs(firstArea.text)
                                     } else {
                                         getTs(smallWarn)
                                     }
@@ -1245,10 +1244,10 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
             loadingTDialog = XQLoadingDialog(requireActivity())
             loadingTDialog?.show()
         }
-        val setMap = mutableMapOf<String, Any?>()
+        val headers = mutableMapOf<String, Any?>()
         // Headers and the form body go in separate maps. The body keys are province, city and
         // area, and district is sent as "area".
-        setMap["Content-Type"] = "application/x-www-form-urlencoded"
+        headers["Content-Type"] = "application/x-www-form-urlencoded"
 
         val map = mutableMapOf<String, Any?>()
 
@@ -1256,7 +1255,7 @@ class XQHomeCityWeatherFragment : BaseVMFragment<XQWeatherViewModel>() {
         map["city"] = city
         map["area"] = district
 
-        (mViewModel as XQWeatherViewModel).loadWeather(setMap, map)
+        mViewModel.loadWeather(headers, map)
     }
 
     // The arguments are stored as plain properties on the new instance. Any missing part of the

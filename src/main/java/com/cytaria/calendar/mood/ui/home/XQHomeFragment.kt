@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.cytaria.calendar.mood.app.XQApplication
@@ -150,18 +151,18 @@ class XQHomeFragment : BaseFragment() {
      */
     var color = ContextCompat.getColor(XQApplication.getContextProperty(), 2131099723) and 0xffffff
     // Toolbar alpha follows the scroll offset, capped at full opacity
-    fun change(cc: Int, allh: Int) {
-        val c = Math.min(cc, allh)
-        // c is already at most cc after the min, so this branch always yields c; the percentage
-        // below divides by cc, so cc must not be zero.
-        val c1 = if (c > cc) cc else c
-        // Scales the clamped offset to 0..255; for example cc=400 and allh=100 gives 100*255/400 =
-        // 63, an alpha of about a quarter.
-        val c0 = (c1 * 255 / cc)
+    fun change(fadeDistance: Int, scrollOffset: Int) {
+        val offset = Math.min(fadeDistance, scrollOffset)
+        // offset is already at most fadeDistance after the min, so this branch always yields offset;
+        // the percentage below divides by fadeDistance, so fadeDistance must not be zero.
+        val clampedOffset = if (offset > fadeDistance) fadeDistance else offset
+        // Scales the clamped offset to 0..255; for example fadeDistance=400 and scrollOffset=100
+        // gives 100*255/400 = 63, an alpha of about a quarter.
+        val alpha = (clampedOffset * 255 / fadeDistance)
 
         // The alpha goes into the top byte, and color had its own alpha masked off, so only this
         // byte sets opacity.
-        toolbar.setBackgroundColor((c0 shl 24) or color)
+        toolbar.setBackgroundColor((alpha shl 24) or color)
     }
 
     fun hidden(isTop1: Boolean) {
@@ -276,7 +277,7 @@ class XQHomeFragment : BaseFragment() {
             // Returning -2 (PagerAdapter.POSITION_NONE) makes the pager drop every existing page
             // on notifyDataSetChanged and rebuild it through getItem, so a changed city list never
             // shows stale fragments.
-            return -2
+            return PagerAdapter.POSITION_NONE
         }
 
         override fun getCount()=citys!!.size
