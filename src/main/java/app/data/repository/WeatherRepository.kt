@@ -10,7 +10,7 @@ class WeatherRepository (weatherRemoteTDataSource: RemoteDataSource){
     /**
      * A null map is sent as an empty one. Both branches return the data source's result unchanged.
      */
-    suspend fun getWeatherInfo(param1: MutableMap<String, Any>?, param2: MutableMap<String, Any>?):ResultData<Weather>? = when(val data = remoteDataSource.getWeatherInfo(param1.orEmpty(), param2.orEmpty())){
+    suspend fun getWeatherInfo(headers: MutableMap<String, Any>?, params: MutableMap<String, Any>?):ResultData<Weather>? = when(val data = remoteDataSource.getWeatherInfo(headers.orEmpty(), params.orEmpty())){
         is ResultData.Success -> data
 
         else -> data

@@ -87,11 +87,11 @@ object CityUtils {
         var address = ""
         val list = list
         if (list != null && list.size > 0) {
-            for (cityManager in list) {
-                if (cityManager.cityList == null) continue
-                val areaList = cityManager.cityList
+            for (province in list) {
+                if (province.cityList == null) continue
+                val areaList = province.cityList
                 if (areaList == null || areaList.size <= 0) continue
-                for (city in cityManager.cityList!!) {
+                for (city in province.cityList!!) {
                     // Only city level codes are compared, not province or district codes. The last
                     // match wins and "" means not found.
                     if (TextUtils.equals(id, city.code)) {
@@ -452,7 +452,7 @@ object CityUtils {
         // The location city always has id 1 and is placed first in the list.
         city!!.cityId = 1
         city!!.isDefault = isDefault
-        city!!.address = (city!!.province ?: "") + (city!!.city ?: "") + (city!!.district ?: "")
+        city.address = (city.province ?: "") + (city.city ?: "") + (city.district ?: "")
 
         mCityList!!.add(0, city!!)
 

@@ -28,7 +28,7 @@ import java.time.Duration
 import java.util.Date
 
 /**
- * Job 8: the air-quality overview, a pollutant's detail and the AQI table, with weather from the server stand-in
+ * The air-quality overview, a pollutant's detail and the AQI table, with weather from the server stand-in
  * fetched as the city page fetches it and handed on as its AQI chip hands it on.
  */
 class XQAirQualityScreensTest : XQTestCase(), KoinComponent {

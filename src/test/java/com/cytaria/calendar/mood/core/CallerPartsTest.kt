@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 14: the parts other screens call.
+ * The parts other screens call.
  */
 class CallerPartsTest : XQTestCase() {
 

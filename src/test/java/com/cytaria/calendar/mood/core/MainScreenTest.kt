@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 2 (and 13, the notification it refreshes): the bottom tabs, the `intent` extra, back to exit, the default
+ * The main screen (and the notification it refreshes): the bottom tabs, the `intent` extra, back to exit, the default
  * city's weather.
  */
 class MainScreenTest : XQTestCase() {

@@ -45,7 +45,7 @@ fun launch(): SplashActivityZs {
 }
 
 /**
- * Job 1: XQApplication, the splash with its agreement, MainActivity after 2 s.
+ * The start: XQApplication, the splash with its agreement, MainActivity after 2 s.
  */
 class StartTest : XQTestCase() {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
-/** Job 7: a city's weather page against the server stand-in. */
+/** A city's weather page against the server stand-in. */
 class CityWeatherTest : WeatherTestCase() {
 
     /** What both providers show: current conditions, today/tomorrow, 24 hours, sun times. */

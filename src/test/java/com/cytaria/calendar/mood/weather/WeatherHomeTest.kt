@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: the weather home pager. */
+/** The weather home pager. */
 class WeatherHomeTest : WeatherTestCase() {
 
     @Test

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cytaria.calendar.mood.R
 import com.cytaria.calendar.mood.XQTestCase
+import com.cytaria.calendar.mood.api.NEW_URL
 import com.cytaria.calendar.mood.api.XQRetrofitClient
 import com.cytaria.calendar.mood.bean.AdressManagerBean
 import com.cytaria.calendar.mood.bean.weather.Weather
@@ -84,7 +85,7 @@ abstract class WeatherTestCase : XQTestCase() {
 
     /** The reply a page is given, asked of the server the way the app asks. */
     fun serverWeather(province: String, city: String, area: String): Weather = runBlocking {
-        XQRetrofitClient(1).service.postWeatherInfo(
+        XQRetrofitClient(NEW_URL).service.postWeatherInfo(
             mapOf("Content-Type" to "application/x-www-form-urlencoded"),
             mapOf("province" to province, "city" to city, "area" to area)
         ).data!!

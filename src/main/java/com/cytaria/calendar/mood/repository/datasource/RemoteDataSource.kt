@@ -1,6 +1,7 @@
 package com.cytaria.calendar.mood.repository.datasource
 
 import android.util.Log
+import com.cytaria.calendar.mood.api.NEW_URL
 import com.cytaria.calendar.mood.api.XQRetrofitClient
 import com.cytaria.calendar.mood.bean.FeedbackBean
 import com.cytaria.calendar.mood.bean.base.ResultData
@@ -23,8 +24,8 @@ class RemoteDataSource {
         headers: Map<String, Any>,
         params: Map<String, Any>
     ): ResultData<Weather> {
-        // A new client is built on every call with argument 1.
-        val service = XQRetrofitClient(1).service
+        // A new client is built on every call, on the NEW_URL channel.
+        val service = XQRetrofitClient(NEW_URL).service
         val result = service.postWeatherInfo(headers, params)
         Log.e("天气数据", "获取数据" + result.code)
         // Only a body code of 200 counts as success; any other code becomes an Error carrying the
@@ -42,7 +43,7 @@ class RemoteDataSource {
     }
 
     suspend fun requestFeedback(bean: FeedbackBean): ResultData<String> {
-        val service = XQRetrofitClient(1).service
+        val service = XQRetrofitClient(NEW_URL).service
         val result = service.getFeedResult(bean)
         if (result.code == 200) {
             return ResultData.Success(result.data)

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.cytaria.calendar.mood.R
+import com.cytaria.calendar.mood.api.NEW_URL
 import com.cytaria.calendar.mood.api.XQRetrofitClient
 import com.cytaria.calendar.mood.bean.AdressManagerBean
 import com.cytaria.calendar.mood.bean.MessageEvent
@@ -47,8 +48,8 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
 
     private val adapter: XQCityManagerAdapter by lazy { XQCityManagerAdapter() }
     var isClick = false
-    private var TVersionDialog: XQNewVersionDialog? = null
-    private var launch1: Job? = null
+    private var versionDialog: XQNewVersionDialog? = null
+    private var updateJob: Job? = null
 
     override fun initVM(): XQWeatherViewModel {
         return getViewModel<XQWeatherViewModel>()
@@ -245,14 +246,14 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
         // The change flag is set when edit mode opens and is never cleared. Leaving with an empty
         // list also counts as a change, so the previous screen is told to refresh.
         if (change!! || selectCitys.isEmpty()) {
-            val firstOrNull = selectCitys.firstOrNull {
+            val defaultCity = selectCitys.firstOrNull {
                 it.isDefault
             }
             // A cityId of 0 is treated as unusable. In that case the code falls back to the
             // generic change event, which carries -1 instead of an id.
-            if (isDefoultChange && firstOrNull != null && firstOrNull.cityId != 0) {
+            if (isDefoultChange && defaultCity != null && defaultCity.cityId != 0) {
                 mHandler.postDelayed({
-                    EventBus.getDefault().post(MessageEvent(firstOrNull.cityId, "city_select"))
+                    EventBus.getDefault().post(MessageEvent(defaultCity.cityId, "city_select"))
                 }, 100)
             } else {
                 mHandler.postDelayed({
@@ -275,8 +276,8 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
         // Cancelling the update job stops network callbacks from reaching a finished activity.
         // The handler's delayed city events are kept when finishing, so they still go out.
         if (!isFinishing) mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
-        TVersionDialog?.dismiss()
+        updateJob?.cancel()
+        versionDialog?.dismiss()
     }
 
     fun updateVervion() {
@@ -285,11 +286,11 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
         val channel = ChannelUtil.getChannel(this)
         apiRequest.channelName = channel
         apiRequest.configKey = "version_message_info"
-        // The scope is not tied to the lifecycle, so the job is kept in launch1 to let onDestroy
+        // The scope is not tied to the lifecycle, so the job is kept in updateJob to let onDestroy
         // cancel it.
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        updateJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val xqApiService = XQRetrofitClient(1).service
+                val xqApiService = XQRetrofitClient(NEW_URL).service
                 val apiResultUpdate = xqApiService.getUpdate(apiRequest)
                 // A refused answer shows the "already latest" toast; a thrown exception says the
                 // check failed, and a cancelled job says nothing.
@@ -313,14 +314,14 @@ class XQCityManagerActivity : BaseVMActivity<XQWeatherViewModel>() {
                             // force-unwrapped, so a missing one throws and ends in the catch
                             // toast.
                             if (AppSizeUtils.isUpdata(appVersionName, fromJson.versionId!!)) {
-                                TVersionDialog = XQNewVersionDialog(
+                                versionDialog = XQNewVersionDialog(
                                     this@XQCityManagerActivity,
                                     fromJson.versionId!!,
                                     fromJson.versionBody!!,
                                     fromJson.downloadUrl!!,
                                     fromJson.mustUpdate!!
                                 )
-                                TVersionDialog!!.show()
+                                versionDialog!!.show()
                             } else {
                                 ToastUtils.showShort("您已是最新版本")
                             }

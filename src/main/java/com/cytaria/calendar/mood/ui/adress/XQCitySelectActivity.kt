@@ -98,11 +98,11 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
         // If a located city is already saved, its district is shown, or its city when the district
         // is empty. This also suppresses the automatic permission dialog below.
         CityUtils.selectCitys?.let {
-            for (index in it) {
-                if (index.isLocation) {
-                    if (TextUtils.isEmpty(index.district))
-                        tvLocationFailed.text = index.city
-                    else tvLocationFailed.text = index.district
+            for (savedCity in it) {
+                if (savedCity.isLocation) {
+                    if (TextUtils.isEmpty(savedCity.district))
+                        tvLocationFailed.text = savedCity.city
+                    else tvLocationFailed.text = savedCity.district
                     isInsertLocationCity = true
                     break
                 }
@@ -196,15 +196,15 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
                 ToastUtils.showLong("最多只能添加10个城市")
                 return@setOnItemClickListener
             }
-            var isAlive = false
+            var isSaved = false
             // Two cities are treated as the same when they have the same code. A duplicate code is
             // rejected here before insertCity is called.
-            for (index in cityList) {
-                if (TextUtils.equals(itemData.code, index.code)) {
-                    isAlive = true
+            for (savedCity in cityList) {
+                if (TextUtils.equals(itemData.code, savedCity.code)) {
+                    isSaved = true
                 }
             }
-            if (isAlive) {
+            if (isSaved) {
                 ToastUtils.showLong("当前城市已存在")
                 return@setOnItemClickListener
             }
@@ -403,9 +403,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
     /**
      * 判断是否未授予对应的权限
      */
-    private fun hasPermission(permission: String): Boolean {
-        // This returns true when the permission is DENIED, despite its name. hasPermissions relies
-        // on that inversion to return false as soon as one permission is missing.
+    private fun isPermissionDenied(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(this, permission) ==
                 PackageManager.PERMISSION_DENIED
     }
@@ -419,7 +417,7 @@ class XQCitySelectActivity : BaseVMActivity<XQWeatherViewModel>() {
     fun hasPermissions(vararg permissions: String): Boolean {
         // With an empty argument list this returns true.
         for (permission in permissions) {
-            if (hasPermission(permission)) return false
+            if (isPermissionDenied(permission)) return false
         }
         return true
     }
