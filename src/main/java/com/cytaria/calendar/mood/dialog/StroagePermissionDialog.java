@@ -3,7 +3,6 @@ package com.cytaria.calendar.mood.dialog;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytaria.calendar.mood.R;
@@ -31,13 +30,13 @@ public class StroagePermissionDialog extends BaseDialog {
     public void init() {
         setCanceledOnTouchOutside(true);
         ((TextView) findViewById(R.id.tv_confirm)).setText(typeTS == 1 ? "去设置" : "知道了");
-        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        ((TextView) findViewById(R.id.tv_confirm)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (typeTS == 1 && onBZClickLisenter != null) {

@@ -57,13 +57,13 @@ public class XQNewVersionDialog extends Dialog {
     }
 
     private void initView() {
-        mBtUpdate = (TextView) findViewById(R.id.bt_update);
-        mBtNoUpdate = (TextView) findViewById(R.id.bt_no_update);
+        mBtUpdate = findViewById(R.id.bt_update);
+        mBtNoUpdate = findViewById(R.id.bt_no_update);
         TextView txVer=findViewById(R.id.txVer);
         TextView txXq=findViewById(R.id.txXq);
         mView2=findViewById(R.id.view2);
-        numberProgressPar = (ProgressBar) findViewById(R.id.numberProgressPar);
-        mLinearLayout = (LinearLayout) findViewById(R.id.ll);
+        numberProgressPar = findViewById(R.id.numberProgressPar);
+        mLinearLayout = findViewById(R.id.ll);
         txVer.setText("V"+version);
         txXq.setText(description);
         mBtNoUpdate.setOnClickListener(new View.OnClickListener() {
